@@ -1,0 +1,393 @@
+package com.brarador.vexemphim.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarador.vexemphim.Application;
+import com.brarador.vexemphim.R;
+import com.brarador.vexemphim.activity.booking.ActivityLauncher;
+import com.brarador.vexemphim.adapter.SearchFilmAdapter;
+import com.brarador.vexemphim.base.BaseActivity;
+import com.brarador.vexemphim.common.VXPConstants;
+import com.brarador.vexemphim.common.AndroidUtils;
+import com.brarador.vexemphim.common.StringUtils;
+import com.brarador.vexemphim.data.showtime.FilmListResponse;
+import com.brarador.vexemphim.network.ApiRequest;
+import com.brarador.vexemphim.network.ApiRequestBuilder;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public class VXPSearchFilmsActivity extends BaseActivity {
+    private LinearLayout loadingView;
+    private EditText searchInput;
+    private ImageView searchButton;
+    private ListView listView;
+    private SearchFilmAdapter adapter;
+    private boolean endReached = false,
+            loadingMore = false;
+    private AbsListView.OnScrollListener scrollListener;
+    private FilmListResponse searchResult = new FilmListResponse(),
+            featuredResult = new FilmListResponse();
+    private int pageIndex = 1,
+            pageSize = 10;
+    private String lastSearchTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setFullScreen(ContextCompat.getColor(VXPSearchFilmsActivity.this, R.color.vxp_alpha_drank));
+
+        setContentView(R.layout.vxp_activity_search_films);
+
+        initViews();
+        bindListeners();
+    }
+
+    private void initViews() {
+        initTitleBar();
+
+        if (Build.VERSION.SDK_INT >= 21)
+            findViewById(R.id.llStatusBar).setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    AndroidUtils.getStatusBarHeight(this)
+            ));
+
+        loadingView = (LinearLayout) findViewById(R.id.llLoading);
+        loadingView.setVisibility(View.GONE);
+
+        searchButton = (ImageView) findViewById(R.id.ivSearch);
+        listView = (ListView) findViewById(R.id.lvList);
+        searchInput = (EditText) findViewById(R.id.etSearch);
+
+        scrollListener = new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount - featuredResult.data.films.size() && searchResult != null)
+                    loadNextPage();
+            }
+        };
+
+        new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildPaymentRequest(
+                "",
+                String.valueOf(1),
+                String.valueOf(5),
+                Application.skCExn("")
+        ), 13, false) {
+            @Override
+            public void onSuccessMessage(int requestCode, String message) {
+                featuredResult = gson.fromJson(message, FilmListResponse.class);
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingView.setVisibility(View.GONE);
+                        adapter = createAdapter(VXPSearchFilmsActivity.this, searchResult.data.films, featuredResult.data.films);
+                        listView.setAdapter(adapter);
+                    }
+                });
+            }
+
+            @Override
+            public void onErrorMessage(int requestCode, String rspCode, String message) {
+                showEmptyResult();
+            }
+
+            @Override
+            public void onError(int responseCode) {
+                showEmptyResult();
+            }
+
+            @Override
+            public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
+                showEmptyResult();
+            }
+        };
+    }
+
+    public void showEmptyResult() {
+        featuredResult = new FilmListResponse();
+
+        FilmListResponse.Film film = new FilmListResponse.Film();
+        film.filmId = Application.skCExn("");
+        featuredResult.data.films.add(film);
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.setVisibility(View.GONE);
+                adapter = createAdapter(VXPSearchFilmsActivity.this, searchResult.data.films, featuredResult.data.films);
+                listView.setAdapter(adapter);
+            }
+        });
+    }
+
+    public void bindListeners() {
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                search(searchInput.getText().toString().trim(), false, false);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isKeywordValid())
+                    search(searchInput.getText().toString().trim(), true, true);
+            }
+        });
+
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    AndroidUtils.hideKeyboard(VXPSearchFilmsActivity.this);
+                    if (isKeywordValid())
+                        search(searchInput.getText().toString().trim(), true, true);
+                    return true;
+                }
+
+                return false;
+            }
+        });
+    }
+
+    private boolean isKeywordValid() {
+        if (StringUtils.isEmpty(searchInput.getText().toString().trim())) {
+            showDialogNormal(getString(R.string.vxp_vui_long_nhap_tu_khoa_tim_kiem));
+            return false;
+        }
+
+
+        return true;
+    }
+
+    public void search(final String keyword, final boolean showProgress, final boolean showErrors) {
+        loadingView.setVisibility(View.VISIBLE);
+        listView.setOnScrollListener(null);
+
+        pageIndex = 1;
+        endReached = false;
+        loadingMore = false;
+        lastSearchTime = String.valueOf(Calendar.getInstance().getTimeInMillis());
+
+        try {
+            searchResult = new FilmListResponse();
+
+            if (keyword.length() > 0 && searchResult.data.films.size() == 0) {
+                FilmListResponse.Film film = new FilmListResponse.Film();
+                film.filmId = Application.skCExn("");
+                film.filmCode = Application.skCExn("");
+                searchResult.data.films.add(film);
+            }
+
+            if (featuredResult == null || featuredResult.data == null || featuredResult.data.films == null)
+                featuredResult = new FilmListResponse();
+
+            if (keyword.length() > 0)
+                listView.setAdapter(createAdapter(VXPSearchFilmsActivity.this, searchResult.data.films, new ArrayList<FilmListResponse.Film>()));
+            else
+                listView.setAdapter(createAdapter(VXPSearchFilmsActivity.this, new ArrayList<FilmListResponse.Film>(), featuredResult.data.films));
+        } catch (Exception ex) {
+
+        }
+
+        if (keyword.trim().length() != 0) {
+            final String requestTime = String.valueOf(lastSearchTime);
+
+            // Debounce: only send the request if no newer search started within 500 ms
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (Calendar.getInstance().getTimeInMillis() - Long.parseLong(lastSearchTime) >= 500) {
+                        new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildPaymentRequest(
+                                keyword,
+                                String.valueOf(pageIndex),
+                                String.valueOf(pageSize),
+                                Application.skCExn("")
+                        ), 13, showProgress) {
+                            @Override
+                            public void onSuccessMessage(int requestCode, String message) {
+                                if (requestTime.compareTo(lastSearchTime) == 0) {
+                                    searchResult = gson.fromJson(message, FilmListResponse.class);
+
+                                    if (searchResult == null || searchResult.data == null || searchResult.data.films == null)
+                                        searchResult = new FilmListResponse();
+
+                                    if (featuredResult == null || featuredResult.data == null || featuredResult.data.films == null)
+                                        featuredResult = new FilmListResponse();
+
+                                    if (searchResult.data.films.size() == 0) {
+                                        FilmListResponse.Film film = new FilmListResponse.Film();
+                                        film.filmId = Application.skCExn("");
+                                        searchResult.data.films.add(film);
+                                    } else
+                                        searchResult.data.films.get(0).filmCode = null;
+
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadingView.setVisibility(View.GONE);
+                                            adapter = createAdapter(VXPSearchFilmsActivity.this, searchResult.data.films, new ArrayList<FilmListResponse.Film>());
+                                            listView.setAdapter(adapter);
+                                            if (searchResult.data.films.size() >= 10)
+                                                listView.setOnScrollListener(scrollListener);
+                                        }
+                                    });
+                                }
+                            }
+
+                            @Override
+                            public void onErrorMessage(int requestCode, String rspCode, String message) {
+                                if (requestTime.compareTo(lastSearchTime) == 0) {
+                                    if (showErrors)
+                                        super.onErrorMessage(requestCode, rspCode, message);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (searchResult == null || searchResult.data == null || searchResult.data.films == null)
+                                                searchResult = new FilmListResponse();
+
+                                            if (searchResult.data.films.size() == 0) {
+                                                FilmListResponse.Film film = new FilmListResponse.Film();
+                                                film.filmId = Application.skCExn("");
+                                                searchResult.data.films.add(film);
+                                            } else
+                                                searchResult.data.films.get(0).filmCode = null;
+
+                                            if (featuredResult == null || featuredResult.data == null || featuredResult.data.films == null)
+                                                featuredResult = new FilmListResponse();
+
+                                            adapter = createAdapter(VXPSearchFilmsActivity.this, searchResult.data.films, new ArrayList<FilmListResponse.Film>());
+                                            listView.setAdapter(adapter);
+                                            listView.setOnScrollListener(null);
+                                        }
+                                    });
+                                }
+                            }
+
+                            @Override
+                            public void onError(int responseCode) {
+                                if (showErrors)
+                                    super.onError(responseCode);
+                            }
+
+                            @Override
+                            public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
+                                if (showErrors)
+                                    super.goMenuNoNetwork(apiError, object, callCode, isShowDialog);
+                            }
+                        };
+                    }
+                }
+            }, 500);
+        }
+    }
+
+    public SearchFilmAdapter createAdapter(Activity activity, ArrayList<FilmListResponse.Film> items, ArrayList<FilmListResponse.Film> items1) {
+        return new SearchFilmAdapter(activity, items, items1) {
+            @Override
+            public void onItemClick(FilmListResponse.Film film) {
+                openFilmDetail(film);
+            }
+        };
+    }
+
+    public void loadNextPage() {
+        if (!endReached && !loadingMore) {
+            loadingMore = true;
+
+            adapter.showLoadMore();
+
+            pageIndex++;
+            new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildPaymentRequest(
+                    searchInput.getText().toString().trim(),
+                    String.valueOf(pageIndex),
+                    String.valueOf(pageSize),
+                    Application.skCExn("")
+            ), 13, false) {
+                @Override
+                public void onSuccessMessage(int requestCode, String message) {
+                    FilmListResponse temp = gson.fromJson(message, FilmListResponse.class);
+                    ArrayList<FilmListResponse.Film> itemsO = temp.data.films;
+
+                    searchResult.data.films.addAll(itemsO);
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.notifyDataSetChanged();
+                            adapter.hideLoadMore();
+                        }
+                    });
+                    loadingMore = false;
+                }
+
+                @Override
+                public void onErrorMessage(int requestCode, String rspCode, String message) {
+                    endReached = true;
+                    pageIndex--;
+                    adapter.hideLoadMore();
+                }
+
+                @Override
+                public void onError(int responseCode) {
+                    super.onError(responseCode);
+                    adapter.hideLoadMore();
+                }
+
+                @Override
+                public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
+                    super.goMenuNoNetwork(apiError, object, callCode, isShowDialog);
+                    adapter.hideLoadMore();
+                }
+            };
+        }
+    }
+
+    public void openFilmDetail(FilmListResponse.Film film) {
+        ActivityLauncher.startFilmDetails(VXPSearchFilmsActivity.this, film, null, VXPConstants.SHOWTIME_TYPE.BY_FILM, false, 101);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+}
