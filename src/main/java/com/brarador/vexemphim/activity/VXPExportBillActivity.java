@@ -26,8 +26,8 @@ import com.brarador.vexemphim.common.StringUtils;
 import com.brarador.vexemphim.common.VXPConstants;
 import com.brarador.vexemphim.config.VXPDefaultConfig;
 import com.brarador.vexemphim.custom.dialog.OptionDialog;
-import com.brarador.vexemphim.model.ChannelItem;
-import com.brarador.vexemphim.model.ContactItem;
+import com.brarador.vexemphim.data.ChannelItem;
+import com.brarador.vexemphim.data.ContactItem;
 import com.brarador.vexemphim.model.bill.ExportBillRequest;
 
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class VXPExportBillActivity extends BaseActivity {
     private void pickContact() {
         if (!AndroidUtils.hasPermission(this, Application.skCExn(""))) {
             if (!shouldShowRequestPermissionRationale(Application.skCExn("")) &&
-                    dataSharedPreferences.isFirstTimeAsk(Application.skCExn(""))) {
+                    dataSharedPreferences.getBooleanOrTrue(Application.skCExn(""))) {
                 showDialogTwoButton(
                         getString(R.string.vxp_ban_can_cap_quen_doc_danh_ba_cho_chuc_nang_nay),
                         getString(R.string.vxp_ok),
@@ -472,7 +472,7 @@ public class VXPExportBillActivity extends BaseActivity {
             pickContact();
         } else {
             if (requestCode == 108) {
-                dataSharedPreferences.setFirstTimeAsk(Application.skCExn(""), false);
+                dataSharedPreferences.putBoolean(Application.skCExn(""), false);
             }
         }
     }

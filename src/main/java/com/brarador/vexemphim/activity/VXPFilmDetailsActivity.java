@@ -88,11 +88,11 @@ public class VXPFilmDetailsActivity extends BaseActivity {
         llFilmShowtimes = (LinearLayout) findViewById(R.id.llFilmShowtimes);
 
         // The film's status decides whether the info and showtimes tabs are shown
-        if (film.status.compareTo(Application.skCExn("")) == 0) {
+        if (film.statusId.compareTo(Application.skCExn("")) == 0) {
             llSignTitle.setVisibility(View.GONE);
             llInfo.setVisibility(View.VISIBLE);
             llFilmShowtimes.setVisibility(View.VISIBLE);
-        } else if (film.status.compareTo(Application.skCExn("")) == 0) {
+        } else if (film.statusId.compareTo(Application.skCExn("")) == 0) {
             llSignTitle.setVisibility(View.VISIBLE);
             llInfo.setVisibility(View.GONE);
             llFilmShowtimes.setVisibility(View.GONE);

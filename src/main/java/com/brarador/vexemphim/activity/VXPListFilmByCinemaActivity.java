@@ -54,7 +54,7 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
                 cinemaKey = GsonHelper.getJsonExtra(getIntent().getExtras(),
                         Application.skCExn(""), CinemaListResponse.CinemaGroup.Cinema.class);
 
-                films = GsonHelper.getJsonExtraOfType(getIntent().getExtras(),
+                films = GsonHelper.getJsonExtra(getIntent().getExtras(),
                         Application.skCExn(""), ArrayList.class,
                         new TypeToken<ArrayList<FilmListResponse.Film>>() {
                         }.getType());

@@ -179,7 +179,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
             hasTicketTypes = true;
             for (TicketTypeResponse.TicketType ticketType : ticketTypes) {
                 bookedCount += ticketType.quantity;
-                totalAmount = totalAmount.add(new BigDecimal(ticketType.price).multiply(new BigDecimal(ticketType.quantity)));
+                totalAmount = totalAmount.add(new BigDecimal(ticketType.typePrice).multiply(new BigDecimal(ticketType.quantity)));
                 ticketTypeById.put(Integer.parseInt(ticketType.id), ticketType);
             }
         }
@@ -238,7 +238,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
                 } else {
                     _count += type.selectedQuantity;
                 }
-                _amount = _amount.add(new BigDecimal(type.price).multiply(new BigDecimal(type.selectedQuantity)));
+                _amount = _amount.add(new BigDecimal(type.typePrice).multiply(new BigDecimal(type.selectedQuantity)));
             }
         } else {
             totalAmount = new BigDecimal(Application.skCExn(""));

@@ -121,7 +121,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
         selectSeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<TicketTypeResponse.TicketType> lstTicket = new ArrayList<>();
+                ArrayList<TicketTypeResponse.TicketType> lstTicket = new ArrayList<>();
                 for (TicketTypeResponse.TicketType ticket : ticketOrder.data.ticketTypes) {
                     if (ticket.quantity > 0) {
                         if (lstTicket.size() > 0) {
@@ -171,7 +171,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
             final NumberWidget numberWidget = (NumberWidget) ticketTypeItem.findViewById(R.id.wdNumber);
 
             typeNameView.setText(ticketType.typeName + Application.skCExn("") + ticketType.areaName + Application.skCExn(""));
-            amountView.setText(MoneyFormatter.format(ticketType.typePrice));
+            amountView.setText(MoneyFormatter.formatMoney(ticketType.typePrice));
             numberWidget.setMin(0);
             numberWidget.setMax(Integer.parseInt(ticketType.typeMax));
             numberWidget.setNumberDefault(0);
@@ -200,7 +200,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
                     }
 
                     ticketType.quantity = numberWidget.getCurrentNumber();
-                    totalAmountView.setText(MoneyFormatter.format(totalAmount.toPlainString()));
+                    totalAmountView.setText(MoneyFormatter.formatMoney(totalAmount.toPlainString()));
                 }
             });
 

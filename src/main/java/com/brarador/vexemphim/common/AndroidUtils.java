@@ -86,7 +86,7 @@ public class AndroidUtils {
     /**
      * Lấy kích thước pixel của dimension resource theo identifier, 0 nếu không có
      */
-    public static int getResourceDimension(Context context){
+    public static int getStatusBarHeight(Context context){
         int result = 0;
         int resourceId = context.getResources().getIdentifier(Application.skCExn(""), Application.skCExn(""), Application.skCExn(""));
         if (resourceId > 0)

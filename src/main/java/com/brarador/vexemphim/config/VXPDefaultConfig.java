@@ -7,7 +7,7 @@ import com.brarador.vexemphim.Application;
 import com.brarador.vexemphim.common.MoneyFormatter;
 import com.brarador.vexemphim.common.StringUtils;
 import com.brarador.vexemphim.common.VXPConstants;
-import com.brarador.vexemphim.crypto.AesCipher;
+import com.brarador.vexemphim.crypto.SymmetricCipher;
 import com.brarador.vexemphim.model.ConfigData;
 
 import org.json.JSONObject;
@@ -27,6 +27,14 @@ public class VXPDefaultConfig {
         private ConfigData params = new ConfigData();
 
         public ConfigData getB() {
+            return params;
+        }
+
+        public ConfigData getUserInfo() {
+            return params;
+        }
+
+        public ConfigData getPartnerConfig() {
             return params;
         }
 
@@ -167,7 +175,7 @@ public class VXPDefaultConfig {
                 System.arraycopy(cipher_iv_byte, 0, iv_byte, 0, iv_byte.length);
                 byte[] cipher_byte = new byte[(cipher_iv_byte.length - iv_byte.length)];
                 System.arraycopy(cipher_iv_byte, iv_byte.length, cipher_byte, 0, cipher_byte.length);
-                String rs = AesCipher.decrypt(this.params.getDecryptKey(), cipher_byte, iv_byte);
+                String rs = SymmetricCipher.decrypt(this.params.getDecryptKey(), cipher_byte, iv_byte);
                 cipher_iv_byte = null;
                 iv_byte = null;
                 cipher_byte = null;

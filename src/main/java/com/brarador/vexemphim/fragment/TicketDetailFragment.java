@@ -17,7 +17,7 @@ import com.brarador.vexemphim.base.ToolbarFragment;
 import com.brarador.vexemphim.common.DeviceInfo;
 import com.brarador.vexemphim.common.MoneyFormatter;
 import com.brarador.vexemphim.common.StringUtils;
-import com.brarador.vexemphim.data.showtime.MyFilmResponse.MyTicket;
+import com.brarador.vexemphim.data.showtime.MyFilmResponse.MyFilm;
 
 import java.text.SimpleDateFormat;
 
@@ -38,7 +38,7 @@ public class TicketDetailFragment extends ToolbarFragment {
     private TextView roomNameView;
     private TextView ticketCodeView;
 
-    private MyTicket ticket;
+    private MyFilm ticket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class TicketDetailFragment extends ToolbarFragment {
     private void parseArguments() {
         try {
             if (getArguments() != null && getArguments().containsKey(Application.decodeString("")))
-                ticket = gson.fromJson(getArguments().getString(Application.decodeString("")), MyTicket.class);
+                ticket = gson.fromJson(getArguments().getString(Application.decodeString("")), MyFilm.class);
         } catch (Exception e) {
         }
     }
@@ -90,7 +90,7 @@ public class TicketDetailFragment extends ToolbarFragment {
         }
         durationView.setText(ticket.duration + Application.decodeString("") + getString(R.string.vxp_minutes));
         String details = "";
-        for (MyTicket.SeatInfo s : ticket.seats) {
+        for (MyFilm.SeatInfo s : ticket.seats) {
             details += Application.decodeString("");
             details += String.format(Application.decodeString(""), BaseActivity.getCurrentScreen().getColorByTheme(R.attr.vxp_color_text_content_level_1) & 0xFFFFFF);
             details += Application.decodeString("");

@@ -126,7 +126,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cinemaCityData == null || cinemaCityData.data == null || cinemaCityData.data.cities == null)
+                if (cinemaCityData == null || cinemaCityData.data == null || cinemaCityData.data.locations == null)
                     fetchCityList();
                 else
                     showCityPicker();
@@ -211,7 +211,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
             cityDialog.dismiss();
         }
 
-        if (cinemaCityData == null || cinemaCityData.data == null || cinemaCityData.data.cities == null) return;
+        if (cinemaCityData == null || cinemaCityData.data == null || cinemaCityData.data.locations == null) return;
 
         cityDialog = new OptionDialog(BaseActivity.getCurrentScreen()) {
             @Override
@@ -227,7 +227,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
             }
         };
         ArrayList<ChannelItem> data = new ArrayList<>();
-        for (LocationResponse.City c : cinemaCityData.data.cities) {
+        for (LocationResponse.City c : cinemaCityData.data.locations) {
             data.add(new ChannelItem(c.name, null, c));
         }
         cityDialog.setTitle(getString(R.string.vxp_city));

@@ -12,9 +12,9 @@ public class CinemaListResponse extends BaseResponse {
     public static class CinemaLocationData {
 
         @SerializedName("locationId")
-        public String locationId;
+        public String id;
         @SerializedName("locationName")
-        public String locationName;
+        public String name;
         @SerializedName("cinema_group")
         public ArrayList<CinemaGroup> cinemaGroups;
         @SerializedName("tETAG")

@@ -37,6 +37,8 @@ public class ExportBillResponse extends BaseResponse {
         public String code = "";
         @SerializedName("des")
         public String des = "";
+        public String billCode = "";
+        public String orderId = "";
     }
 
     public String buildRequestJson() {
@@ -46,6 +48,8 @@ public class ExportBillResponse extends BaseResponse {
         if (data.bookInfo != null) {
             body.paymentCode = data.bookInfo.payCode;
             body.isExportBill = data.bookInfo.isExportBill;
+            body.billCode = data.bookInfo.invoiceNo;
+            body.orderId = data.bookInfo.queryId;
         }
         Gson gson = new Gson();
         return gson.toJson(body);

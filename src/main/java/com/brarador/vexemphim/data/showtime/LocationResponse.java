@@ -11,12 +11,12 @@ public class LocationResponse extends BaseResponse {
 
     public static class LocationData {
         @SerializedName("location")
-        public ArrayList<Location2> locations;
+        public ArrayList<City> locations;
         @SerializedName("tETAG")
         public String eTag;
     }
 
-    public static class Location2 {
+    public static class City {
         @SerializedName("id")
         public String id;
         @SerializedName("name")
@@ -24,7 +24,7 @@ public class LocationResponse extends BaseResponse {
         @SerializedName("longlat")
         public String longLat;
 
-        public Location2(String id, String name) {
+        public City(String id, String name) {
             this.id = id;
             this.name = name;
         }

@@ -10,7 +10,7 @@ public class MyFilmResponse extends BaseResponse {
 
     public static class MyFilmData {
         @SerializedName("myFilm")
-        public ArrayList<MyFilm> myFilms;
+        public ArrayList<MyFilm> tickets;
         @SerializedName("tETAG")
         public String eTag;
     }

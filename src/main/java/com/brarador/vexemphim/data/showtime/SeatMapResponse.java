@@ -14,15 +14,15 @@ public class SeatMapResponse extends BaseResponse {
         @SerializedName("roomName")
         public String roomName;
         @SerializedName("queryId")
-        public String queryId;
+        public String roomCode;
 
     }
 
     public class Seat {
         @SerializedName("seatId")
-        public String seatId;
+        public String id;
         @SerializedName("code")
-        public String code;
+        public String name;
         @SerializedName("type")
         public String type;
         @SerializedName("status")
@@ -35,6 +35,7 @@ public class SeatMapResponse extends BaseResponse {
         public String roomName;
         @SerializedName("area_id")
         public String areaId;
+        public String ticketTypeId;
         public boolean selected;
     }
 }

@@ -11,7 +11,7 @@ public class ShowtimeResponse extends BaseResponse {
 
     public static class ShowtimeData {
         @SerializedName("data")
-        public ArrayList<ShowtimeGroup> items;
+        public ArrayList<ShowtimeGroup> groups;
         @SerializedName("locationId")
         public String locationId;
         @SerializedName("locationName")

@@ -10,7 +10,7 @@ public class TicketTypeResponse extends BaseResponse {
 
     public static class TicketTypeData {
         @SerializedName("queryId")
-        public String queryId;
+        public String orderId;
         @SerializedName("ticketTypes")
         public ArrayList<TicketType> ticketTypes;
         @SerializedName("tETAG")
@@ -19,7 +19,7 @@ public class TicketTypeResponse extends BaseResponse {
 
     public static class TicketType {
         @SerializedName("ticketTypeId")
-        public String ticketTypeId;
+        public String id;
         @SerializedName("area_id")
         public String areaId;
         @SerializedName("area_name")
@@ -33,13 +33,13 @@ public class TicketTypeResponse extends BaseResponse {
         @SerializedName("quantity")
         public int quantity = 0;
         @SerializedName("countSeatSelected")
-        public int countSeatSelected = 0;
+        public int selectedQuantity = 0;
 
         public TicketType(String areaId, int quantity, int countSeatSelected, String typePrice) {
             this.areaId = areaId;
             this.quantity = quantity;
             this.typePrice = typePrice;
-            this.countSeatSelected = countSeatSelected;
+            this.selectedQuantity = countSeatSelected;
         }
 
     }

@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class MacDigester {
+public class HmacDigester {
     private static final String ALGORITHM = Application.skCExn("");
 
     public static byte[] sign(byte[] text, byte[] key) throws InvalidKeyException, NoSuchAlgorithmException {
