@@ -7,7 +7,7 @@ import java.text.Normalizer;
 public class StringUtils {
 
     public static boolean isEmpty(String val) {
-        return val == null || val.length() == 0;
+        return AndroidUtils.isEmpty(val);
     }
 
     public static boolean isNullOrEmpty(String val) {

@@ -80,7 +80,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
             } else {
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
-                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildLocationRequest(String.valueOf(latitude), String.valueOf(longitude)), 10) {
+                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest2(String.valueOf(latitude), String.valueOf(longitude)), 10) {
                     @Override
                     public void onSuccessMessage(int code, String message) {
                         cinemaResponse = gson.fromJson(message, CinemaListResponse.class);

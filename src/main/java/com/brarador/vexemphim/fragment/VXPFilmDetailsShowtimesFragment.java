@@ -257,7 +257,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         cinemaAddress = cinema.address;
         filmNameText.setText(film.getLocalizedName());
         cinemaNameText.setText(cinema.name);
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildCinemaShowtimesRequest(film.filmId, cinema.id, fromDate, toDate), 6) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest4(film.filmId, cinema.id, fromDate, toDate), 6) {
             @Override
             public void onSuccessMessage(int errorCode, String message) {
                 cinemaShowtimes = gson.fromJson(message, SessionResponse.class);
@@ -391,7 +391,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         }
 
         BaseActivity.getCurrentScreen().startProgressDialog();
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildNearbyShowtimesRequest(film.filmId, String.valueOf(latitude), String.valueOf(longitude), fromDate, toDate), 17, false) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest5(film.filmId, String.valueOf(latitude), String.valueOf(longitude), fromDate, toDate), 17, false) {
             @Override
             public void onSuccessMessage(int errorCode, String message) {
                 filmShowtimes = gson.fromJson(message, ShowtimeResponse.class);

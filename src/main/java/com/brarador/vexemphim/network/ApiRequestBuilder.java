@@ -168,30 +168,6 @@ public class ApiRequestBuilder {
         try { req.put(Application.skCExn(""), taskToken); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a location request (latitude, longitude) plus auth fields. */
-    public static final JSONObject buildLocationRequest(String lat, String lng) {
-        JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), lat); req.put(Application.skCExn(""), lng); addAuthFields(req); return req; } catch(Exception e){ return null; }
-    }
-
-    /** Builds a showtimes request for one film at one cinema over a date range plus auth fields. */
-    public static final JSONObject buildCinemaShowtimesRequest(String filmId, String cinemaId, String fromDate, String toDate) {
-        JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), filmId); req.put(Application.skCExn(""), cinemaId); req.put(Application.skCExn(""), fromDate); req.put(Application.skCExn(""), toDate); addAuthFields(req); return req; } catch(Exception e){ return null; }
-    }
-
-    /** Builds a showtimes request for one film near a location over a date range plus auth fields. */
-    public static final JSONObject buildNearbyShowtimesRequest(String filmId, String lat, String lng, String fromDate, String toDate) {
-        JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), filmId); req.put(Application.skCExn(""), lat); req.put(Application.skCExn(""), lng); req.put(Application.skCExn(""), fromDate); req.put(Application.skCExn(""), toDate); addAuthFields(req); return req; } catch(Exception e){ return null; }
-    }
-
-    /** Builds a VAT bill export request plus auth fields. */
-    public static final JSONObject buildExportBillRequest(String phone, String paymentCode, String compName, String compTaxCode, String compAddress, String billMethod, String billAddress, String billPhone, String billReceiver, String billEmail, String serviceCode) {
-        JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), phone); req.put(Application.skCExn(""), paymentCode); req.put(Application.skCExn(""), compName); req.put(Application.skCExn(""), compTaxCode); req.put(Application.skCExn(""), compAddress); req.put(Application.skCExn(""), billMethod); req.put(Application.skCExn(""), billAddress); req.put(Application.skCExn(""), billPhone); req.put(Application.skCExn(""), billReceiver); req.put(Application.skCExn(""), billEmail); req.put(Application.skCExn(""), serviceCode); addAuthFields(req); return req; } catch(Exception e){ return null; }
-    }
-
     /** Builds a request with eleven fields plus auth fields. */
     public static final JSONObject buildRequest11(String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8, String value9, String value10, String value11) {
         JSONObject req = new JSONObject();
