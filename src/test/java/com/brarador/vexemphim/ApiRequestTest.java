@@ -2,10 +2,8 @@ package com.brarador.vexemphim;
 
 import android.app.Dialog;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.brarador.vexemphim.base.BaseActivity;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.network.ApiRequest;
 
 import org.json.JSONObject;
@@ -19,6 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
+import static com.brarador.vexemphim.SdkTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -36,7 +36,6 @@ public class ApiRequestTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
@@ -56,10 +55,6 @@ public class ApiRequestTest {
         };
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void failedRequestClosesProgressAndShowsErrorMessage() {
         send(true);
@@ -71,9 +66,7 @@ public class ApiRequestTest {
         assertFalse(progress.isShowing());
         Dialog error = ShadowDialog.getLatestDialog();
         assertNotSame(progress, error);
-        assertTrue(error.isShowing());
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu),
-                text(error, R.id.tvDialogMessage));
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
         assertFalse(calls.contains("success"));
     }
 

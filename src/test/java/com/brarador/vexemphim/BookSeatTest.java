@@ -1,15 +1,12 @@
 package com.brarador.vexemphim;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextWatcher;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPBookSeatActivity;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.data.ActionRequestData;
 import com.brarador.vexemphim.data.showtime.SeatInfo;
 import com.google.gson.Gson;
@@ -24,9 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +41,6 @@ public class BookSeatTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
         ActionRequestData booking = new ActionRequestData();
         booking.filmName = "Phim Một";
         booking.cinemaName = "Rạp Trung Tâm";
@@ -94,7 +90,7 @@ public class BookSeatTest {
         ShadowDialog.reset();
         activity.findViewById(R.id.tvPayment).performClick();
         SdkTestSupport.settle();
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), dialogMessage());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
@@ -125,15 +121,7 @@ public class BookSeatTest {
     private String pay() {
         ShadowDialog.reset();
         activity.findViewById(R.id.tvPayment).performClick();
-        return dialogMessage();
-    }
-
-    private String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        TextView message = (TextView) dialog.findViewById(R.id.tvDialogMessage);
-        assertNotNull("no message dialog shown", message);
-        return message.getText().toString();
+        return shownMessage();
     }
 
     /** Takes off the name filter that the hidden allowed characters make strip everything. */
@@ -151,6 +139,6 @@ public class BookSeatTest {
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return SdkTestSupport.text(activity, id);
     }
 }

@@ -1,10 +1,8 @@
 package com.brarador.vexemphim;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.brarador.vexemphim.base.BaseActivity;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.data.TicketInfo;
 import com.brarador.vexemphim.network.BulkDataRequest;
 import com.brarador.vexemphim.network.TicketActionRequest;
@@ -20,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,6 @@ public class CancelTicketTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
@@ -59,8 +57,7 @@ public class CancelTicketTest {
 
         assertFalse(progress.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(errorText(), ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString());
+        assertEquals(errorText(), shownMessage());
         assertTrue(hooks.isEmpty());
 
         // a caller that handles the failure gets its message and no dialog

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
 import com.brarador.vexemphim.common.VXPConstants;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.custom.dialog.OptionDialog;
 import com.brarador.vexemphim.data.showtime.CinemaListResponse;
 import com.brarador.vexemphim.data.showtime.LocationResponse;
@@ -20,14 +19,14 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
+import static com.brarador.vexemphim.SdkTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -48,9 +47,7 @@ public class CinemaTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
-        activity = Robolectric.buildActivity(VXPMainActivity.class).setup().get();
-        SdkTestSupport.settle();
+        activity = SdkTestSupport.openMain();
         activity.findViewById(R.id.tvTabCinema).performClick();
         fragment = (VXPCinemaFragment) activity.getSupportFragmentManager().getFragments().get(1);
         // the user refuses the location permissions
@@ -64,21 +61,22 @@ public class CinemaTest {
     public void defaultCityThenCityPickerChangesCity() throws Exception {
         assertEquals(VXPConstants.LOCATION.LOCATION_TPHCM.name, locationName());
         assertSame(VXPConstants.LOCATION.LOCATION_TPHCM, VXPCinemaFragment.getSelectedCity());
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         // the city list cannot be loaded
         fragment.getView().findViewById(R.id.llSelectCinemaLocation).performClick();
         SdkTestSupport.settle();
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
-        setField("cinemaCityData", new Gson().fromJson("{\"data\":{\"location\":[{\"id\":\"1\",\"name\":\"Hồ Chí Minh\"},"
-                + "{\"id\":\"2\",\"name\":\"Hà Nội\"}]}}", LocationResponse.class));
+        SdkTestSupport.setField(VXPCinemaFragment.class, fragment, "cinemaCityData", new Gson().fromJson(
+                "{\"data\":{\"location\":[{\"id\":\"1\",\"name\":\"Hồ Chí Minh\"},{\"id\":\"2\",\"name\":\"Hà Nội\"}]}}",
+                LocationResponse.class));
         fragment.getView().findViewById(R.id.llSelectCinemaLocation).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof OptionDialog && picker.isShowing());
-        assertEquals(activity.getString(R.string.vxp_city), ((TextView) picker.findViewById(R.id.tvDialogTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.vxp_city), text(picker, R.id.tvDialogTitle));
         ListView options = (ListView) picker.findViewById(R.id.lvDialogOption);
         View row = options.getAdapter().getView(1, null, options);
         assertEquals("Hà Nội", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
@@ -88,7 +86,7 @@ public class CinemaTest {
         assertEquals("Hà Nội", locationName());
         assertEquals("2", VXPCinemaFragment.getSelectedCity().id);
         SdkTestSupport.settle();
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
     }
 
     @Test
@@ -117,7 +115,7 @@ public class CinemaTest {
         // a cinema asks for its films; the request fails
         ((ViewGroup) group(list, 1).findViewById(R.id.llListCinema)).getChildAt(0).performClick();
         SdkTestSupport.settle();
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
     }
 
     /** A cinema group's row on screen (row 0 is the list's header). */
@@ -136,17 +134,5 @@ public class CinemaTest {
 
     private String locationName() {
         return ((TextView) fragment.getView().findViewById(R.id.tvLocationName)).getText().toString();
-    }
-
-    private void setField(String name, Object value) throws Exception {
-        Field field = VXPCinemaFragment.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(fragment, value);
-    }
-
-    private static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString();
     }
 }

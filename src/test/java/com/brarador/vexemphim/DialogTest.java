@@ -3,7 +3,6 @@ package com.brarador.vexemphim;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
 import com.brarador.vexemphim.adapter.ListDialogAdapter;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.brarador.vexemphim.SdkTestSupport.text;
 import static org.junit.Assert.*;
 
 /** Job 14: the SDK's dialogs are offered to the host's handler first, else shown by the SDK. */
@@ -49,8 +48,7 @@ public class DialogTest {
 
     /** Opens the SDK on its tickets tab: the tickets cannot load, and it says so with a one-button message. */
     private void open() {
-        activity = Robolectric.buildActivity(VXPMainActivity.class).setup().get();
-        SdkTestSupport.settle();
+        activity = SdkTestSupport.openMain();
         activity.findViewById(R.id.tvTabMyTicket).performClick();
         SdkTestSupport.settle();
         title = activity.getString(R.string.vxp_notifi);
@@ -80,10 +78,6 @@ public class DialogTest {
                 return handles;
             }
         });
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void assertNoSdkDialog() {

@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPExportBillActivity;
 import com.brarador.vexemphim.activity.VXPExportBillConfirmActivity;
 import com.brarador.vexemphim.common.VXPConstants;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.config.VXPDefaultConfig;
 import com.brarador.vexemphim.model.bill.ExportBillRequest;
 import com.google.gson.Gson;
@@ -26,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
+import static com.brarador.vexemphim.SdkTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +44,6 @@ public class ExportBillTest {
     @Before
     public void setUp() {
         config = SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
     }
 
     private VXPExportBillActivity startForm(String paymentCode) {
@@ -59,18 +58,10 @@ public class ExportBillTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Object screen, int id) {
-        View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id)
-                : screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     /** Clicks "send" and checks that a dialog refuses the form with this message. */
     private static void refused(Activity activity, int messageId) {
         activity.findViewById(R.id.tvSendInfo).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(messageId), text(dialog, R.id.tvDialogMessage));
+        assertEquals(activity.getString(messageId), shownMessage());
     }
 
     /** Opens the channel picker (no view calls it in the first commit) and picks the row with this title. */
@@ -216,10 +207,7 @@ public class ExportBillTest {
         assertTrue(progress.isShowing());
         SdkTestSupport.settle();
         assertFalse(progress.isShowing());
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertTrue(error.isShowing());
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu),
-                text(error, R.id.tvDialogMessage));
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
         assertFalse(activity.isFinishing());
 
         // an email bill shows the email row instead

@@ -1,12 +1,10 @@
 package com.brarador.vexemphim;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
 import com.brarador.vexemphim.data.showtime.LocationResponse;
 import com.brarador.vexemphim.fragment.VXPCinemaFragment;
@@ -15,14 +13,13 @@ import com.brarador.vexemphim.fragment.VXPFilmDetailsShowtimesFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +42,7 @@ public class FilmDetailsTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
-        activity = Robolectric.buildActivity(VXPMainActivity.class).setup().get();
-        SdkTestSupport.settle();
+        activity = SdkTestSupport.openMain();
         fragment = new VXPFilmDetailsShowtimesFragment();
         activity.getSupportFragmentManager().beginTransaction().add(R.id.flContent, fragment).commitNow();
         LinearLayout dates = (LinearLayout) fragment.getView().findViewById(R.id.llDate);
@@ -75,14 +70,14 @@ public class FilmDetailsTest {
         assertFalse(days.get(2).isSelected());
 
         // showtimes by film, in the city chosen on the cinemas tab; the request fails
-        setChosenCity(new LocationResponse.City("2", "Hà Nội"));
+        SdkTestSupport.setField(VXPCinemaFragment.class, null, "selectedCity", new LocationResponse.City("2", "Hà Nội"));
         FilmListResponse.Film film = new FilmListResponse.Film();
         film.filmId = "7";
         fragment.loadFilmShowtimes(film);
         SdkTestSupport.settle();
         assertEquals("Hà Nội", ((TextView) fragment.getView().findViewById(R.id.tvLocationName)).getText().toString());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.llEmpty).getVisibility());
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         days.get(2).performClick();
@@ -93,22 +88,10 @@ public class FilmDetailsTest {
         assertEquals(activity.getColorByTheme(R.attr.vxp_color_text_content_level_2),
                 ((TextView) days.get(0).findViewById(R.id.tvDay)).getCurrentTextColor());
         SdkTestSupport.settle();
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
     }
 
     private String dayName(int index) {
         return ((TextView) days.get(index).findViewById(R.id.tvDayName)).getText().toString();
-    }
-
-    private static void setChosenCity(LocationResponse.City city) throws Exception {
-        Field field = VXPCinemaFragment.class.getDeclaredField("selectedCity");
-        field.setAccessible(true);
-        field.set(null, city);
-    }
-
-    private static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.brarador.vexemphim;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
 import com.brarador.vexemphim.fragment.VXPListFilmFragment;
 import com.google.gson.Gson;
@@ -16,12 +14,10 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,9 +37,7 @@ public class FilmListTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
-        activity = Robolectric.buildActivity(VXPMainActivity.class).setup().get();
-        SdkTestSupport.settle();
+        activity = SdkTestSupport.openMain();
         fragment = VXPListFilmFragment.getInstance();
     }
 
@@ -85,11 +79,11 @@ public class FilmListTest {
         // no film of the tab's status: the next page is asked for, fails, and the list has reached its end
         showFilms(film("3", "Phim Khác", "9"));
         SdkTestSupport.settle();
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
 
         view(R.id.tvFilmPublicshed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu), message());
+        assertEquals(activity.getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu), shownMessage());
         assertEquals(View.GONE, view(R.id.tvBookingOrTimePublish).getVisibility());
     }
 
@@ -99,9 +93,8 @@ public class FilmListTest {
 
     /** What the film list request's success handler does with the server's answer. */
     private void showFilms(String films) throws Exception {
-        Field field = VXPListFilmFragment.class.getDeclaredField("filmResponse");
-        field.setAccessible(true);
-        field.set(fragment, new Gson().fromJson("{\"data\":{\"film\":[" + films + "]}}", FilmListResponse.class));
+        SdkTestSupport.setField(VXPListFilmFragment.class, fragment, "filmResponse",
+                new Gson().fromJson("{\"data\":{\"film\":[" + films + "]}}", FilmListResponse.class));
         view(R.id.llLoading).setVisibility(View.GONE);
         view(R.id.rlContent).setVisibility(View.VISIBLE);
         fragment.setupFilmViews();
@@ -118,12 +111,6 @@ public class FilmListTest {
 
     private int disabled() {
         return activity.getColorByTheme(R.attr.vxp_color_text_title_disenable);
-    }
-
-    private static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString();
     }
 
     private static String texts(View view) {

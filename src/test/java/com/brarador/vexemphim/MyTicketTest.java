@@ -1,6 +1,5 @@
 package com.brarador.vexemphim;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
 import com.brarador.vexemphim.common.MoneyFormatter;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.config.VXPDefaultConfig;
 import com.brarador.vexemphim.data.showtime.MyFilmResponse;
 import com.brarador.vexemphim.fragment.TicketListFragment;
@@ -19,10 +17,9 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,21 +42,13 @@ public class MyTicketTest {
     @Before
     public void setUp() {
         config = SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
     }
 
     /** Opens the main screen, lets its first tab's requests fail, then shows "my tickets". */
     private VXPMainActivity openMyTickets() {
-        VXPMainActivity activity = Robolectric.buildActivity(VXPMainActivity.class).setup().get();
-        SdkTestSupport.settle();
+        VXPMainActivity activity = SdkTestSupport.openMain();
         activity.findViewById(R.id.tvTabMyTicket).performClick();
         return activity;
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString();
     }
 
     /** A view of the "my tickets" tab (the other tabs use the same ids). */
@@ -76,7 +65,7 @@ public class MyTicketTest {
         config.setToken("").setBankToken("");
         VXPMainActivity activity = openMyTickets();
 
-        assertEquals(activity.getString(R.string.vxp_vui_long_dang_nhap_de_su_dung_chuc_nang_nay), dialogMessage());
+        assertEquals(activity.getString(R.string.vxp_vui_long_dang_nhap_de_su_dung_chuc_nang_nay), shownMessage());
         assertEquals(View.GONE, tab(R.id.llLoading).getVisibility());
         assertEquals(View.GONE, tab(R.id.root_container).getVisibility());
     }
@@ -92,7 +81,7 @@ public class MyTicketTest {
 
         SdkTestSupport.settle();
         assertEquals(View.GONE, tab(R.id.llLoading).getVisibility());
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), dialogMessage());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
 
         // the bank token alone is enough too
         SdkTestSupport.configure().setToken("");

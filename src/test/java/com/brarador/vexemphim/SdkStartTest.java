@@ -14,7 +14,6 @@ import com.brarador.vexemphim.fragment.VXPMyTicketRootFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,8 +31,7 @@ public class SdkStartTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        activity = Robolectric.buildActivity(VXPMainActivity.class).setup().get();
-        SdkTestSupport.settle();
+        activity = SdkTestSupport.openMain();
     }
 
     @Test

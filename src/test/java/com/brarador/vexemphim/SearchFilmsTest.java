@@ -1,6 +1,5 @@
 package com.brarador.vexemphim;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPFilmDetailsActivity;
 import com.brarador.vexemphim.activity.VXPSearchFilmsActivity;
-import com.brarador.vexemphim.config.ConfigHolder;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
 
 import org.junit.Before;
@@ -23,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,7 +41,6 @@ public class SearchFilmsTest {
     @Before
     public void setUp() {
         SdkTestSupport.configure();
-        ConfigHolder.init(null, null);
         activity = Robolectric.buildActivity(VXPSearchFilmsActivity.class).create().start().resume().get();
         SdkTestSupport.settle();
         input = (EditText) activity.findViewById(R.id.etSearch);
@@ -53,11 +50,11 @@ public class SearchFilmsTest {
     @Test
     public void emptyKeywordIsRefusedAndKeywordIsSearched() throws Exception {
         activity.findViewById(R.id.ivSearch).performClick();
-        assertEquals(activity.getString(R.string.vxp_vui_long_nhap_tu_khoa_tim_kiem), message());
+        assertEquals(activity.getString(R.string.vxp_vui_long_nhap_tu_khoa_tim_kiem), shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
         input.setText("   ");
         activity.findViewById(R.id.ivSearch).performClick();
-        assertEquals(activity.getString(R.string.vxp_vui_long_nhap_tu_khoa_tim_kiem), message());
+        assertEquals(activity.getString(R.string.vxp_vui_long_nhap_tu_khoa_tim_kiem), shownMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
         input.setText("Mai");
@@ -68,7 +65,7 @@ public class SearchFilmsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SdkTestSupport.settle();
-        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), message());
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
     }
 
     @Test
@@ -92,11 +89,5 @@ public class SearchFilmsTest {
     private String rowTitle(int position) {
         TextView title = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvTitle);
         return title.getVisibility() == View.VISIBLE ? title.getText().toString() : null;
-    }
-
-    private static String message() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString();
     }
 }
