@@ -107,6 +107,7 @@ public class ExportBillTest {
         assertEquals(activity.getString(R.string.vxp_email), text(activity, R.id.etBillReceiverChanel));
 
         refused(activity, R.string.vxp_quy_khach_vui_long_nhap_ten_cong_ty);
+        assertEquals(activity.getString(R.string.vxp_quy_khach_vui_long_nhap_ten_cong_ty), ((EditText) activity.findViewById(R.id.etCompanyName)).getHint().toString());
         type(activity, R.id.etCompanyName, "Công ty ABC");
         refused(activity, R.string.vxp_quy_khach_vui_long_nhap_ma_so_thue);
         type(activity, R.id.etTaxCode, "0312345678");

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
@@ -69,9 +70,15 @@ public class FilmListTest {
         view(R.id.ivTypeShow).performClick();
         assertEquals(View.VISIBLE, view(R.id.lvList).getVisibility());
         assertEquals(View.GONE, view(R.id.llSlide).getVisibility());
+        assertEquals(R.drawable.phim_slide, toggleArt());
         view(R.id.ivTypeShow).performClick();
         assertEquals(View.GONE, view(R.id.lvList).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.llSlide).getVisibility());
+        assertEquals(R.drawable.phim_list, toggleArt());
+    }
+
+    private int toggleArt() {
+        return shadowOf(((ImageView) view(R.id.ivTypeShow)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
