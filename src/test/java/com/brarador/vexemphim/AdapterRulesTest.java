@@ -2,16 +2,19 @@ package com.brarador.vexemphim;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
 import com.brarador.vexemphim.adapter.CarouselPagerAdapter;
+import com.brarador.vexemphim.adapter.ContactAutoCompleteAdapter;
 import com.brarador.vexemphim.adapter.FilmListAdapter;
 import com.brarador.vexemphim.adapter.ListDialogAdapter;
 import com.brarador.vexemphim.adapter.SearchFilmAdapter;
 import com.brarador.vexemphim.custom.dialog.OptionDialog;
 import com.brarador.vexemphim.data.ChannelItem;
+import com.brarador.vexemphim.data.ContactItem;
 import com.brarador.vexemphim.data.showtime.FilmListResponse.Film;
 
 import org.junit.Before;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +79,7 @@ public class AdapterRulesTest {
         options.performItemClick(null, 0, 0);
         assertEquals("Hà Nội", picked[0]);
         assertEquals(1, picked[1]);
+        assertSame(cities.get(1), adapter.getItem(0));
     }
 
     @Test
@@ -129,6 +135,28 @@ public class AdapterRulesTest {
         row = row(search(clicked, Arrays.asList(film("", null, "")), new ArrayList<Film>()), 0);
         assertEquals(View.GONE, row.findViewById(R.id.llFilm).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.llEmpty).getVisibility());
+
+        // that row, reused for a film found, shows the film
+        row = search(clicked, Arrays.asList(mai), new ArrayList<Film>()).getView(0, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llFilm).getVisibility());
+        assertEquals("Mai", ((TextView) row.findViewById(R.id.tvFilmName)).getText().toString());
+    }
+
+    @Test
+    public void phoneSuggestionsOfOnePassStayWhenTheNextPassRuns() throws Exception {
+        ContactItem an = new ContactItem("An", "0901111111", false), binh = new ContactItem("Bình", "0912222222", false);
+        ContactAutoCompleteAdapter adapter = new ContactAutoCompleteAdapter(activity, R.layout.vxp_item_autocomplete_contact,
+                new ArrayList<>(Arrays.asList(an, binh)));
+        activity.isShowPopupSuggestPhone = true;
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        Object first = filtering.invoke(adapter.getFilter(), "090");
+        // a faster typist: the next pass runs while the first pass's results are still being shown
+        Object second = filtering.invoke(adapter.getFilter(), "091");
+        Field values = first.getClass().getDeclaredField("values");
+        values.setAccessible(true);
+        assertEquals(Arrays.asList(an), values.get(first));
+        assertEquals(Arrays.asList(binh), values.get(second));
     }
 
     private SearchFilmAdapter search(final Film[] clicked, List<Film> results, List<Film> featured) {

@@ -4,9 +4,11 @@ import android.app.Dialog;
 
 import com.brarador.vexemphim.base.BaseActivity;
 import com.brarador.vexemphim.data.TicketInfo;
+import com.brarador.vexemphim.data.showtime.ExportBillResponse;
 import com.brarador.vexemphim.network.BulkDataRequest;
 import com.brarador.vexemphim.network.TicketActionRequest;
 import com.brarador.vexemphim.network.VXPCancelTicketRequest;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +117,15 @@ public class CancelTicketTest {
         assertTrue(hooks.contains("hold 9 " + errorText()));
         assertTrue(hooks.contains("bulk 16 " + errorText()));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void seatHoldAnswerWithoutDataStillHandsOnItsCode() {
+        // what the seat hold's success handler hands to the booking screen
+        ExportBillResponse response = new Gson().fromJson("{\"code\":\"01\",\"desc\":\"Không giữ được ghế\"}", ExportBillResponse.class);
+        ExportBillResponse.ExportBillBody body = new Gson().fromJson(response.buildRequestJson(), ExportBillResponse.ExportBillBody.class);
+        assertEquals("01", body.code);
+        assertEquals("Không giữ được ghế", body.des);
+        assertEquals("", body.paymentCode);
     }
 }

@@ -1,6 +1,7 @@
 package com.brarador.vexemphim;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -8,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarador.vexemphim.activity.VXPListFilmByCinemaActivity;
 import com.brarador.vexemphim.activity.VXPMainActivity;
+import com.brarador.vexemphim.common.GsonHelper;
 import com.brarador.vexemphim.common.VXPConstants;
 import com.brarador.vexemphim.custom.dialog.OptionDialog;
 import com.brarador.vexemphim.data.showtime.CinemaListResponse;
+import com.brarador.vexemphim.data.showtime.FilmListResponse;
 import com.brarador.vexemphim.data.showtime.LocationResponse;
 import com.brarador.vexemphim.fragment.VXPCinemaFragment;
 import com.google.gson.Gson;
@@ -19,11 +23,13 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import static com.brarador.vexemphim.SdkTestSupport.shownMessage;
 import static com.brarador.vexemphim.SdkTestSupport.text;
@@ -36,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 6: cinemas by city, the city picker, a cinema's films (main screen, second tab). Location is refused.
  * Cities and cinemas come only from the server (requests fail): handed over as the success handlers do.
- * VXPListFilmByCinemaActivity does not open: its two extras share the key "", its film list is null.
+ * VXPListFilmByCinemaActivity can't read its film list: its two extras share the key "", so it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaTest {
@@ -116,6 +122,17 @@ public class CinemaTest {
         ((ViewGroup) group(list, 1).findViewById(R.id.llListCinema)).getChildAt(0).performClick();
         SdkTestSupport.settle();
         assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
+    }
+
+    @Test
+    public void cinemaFilmsScreenThatCannotReadItsExtrasSaysSo() {
+        // the extras the cinemas tab puts when a cinema's films come back
+        Intent intent = new Intent(activity, VXPListFilmByCinemaActivity.class);
+        GsonHelper.putJsonExtra("", new ArrayList<FilmListResponse.Film>(), intent);
+        GsonHelper.putJsonExtra("", new Gson().fromJson("{\"id\":\"11\",\"name\":\"CGV Vincom\"}",
+                CinemaListResponse.CinemaGroup.Cinema.class), intent);
+        VXPListFilmByCinemaActivity films = Robolectric.buildActivity(VXPListFilmByCinemaActivity.class, intent).setup().get();
+        assertEquals(films.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
     }
 
     /** A cinema group's row on screen (row 0 is the list's header). */

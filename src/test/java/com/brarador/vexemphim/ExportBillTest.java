@@ -100,6 +100,17 @@ public class ExportBillTest {
     }
 
     @Test
+    public void withoutConfigTheFormIsRefusedAndCancelled() {
+        VXPDefaultConfig.setConfig(null);
+        VXPExportBillActivity activity = startForm("PAY01");
+        assertEquals(activity.getString(R.string.vxp_thong_tin_dau_vao_khong_hop_le), shownMessage());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void emailChannelIsShownFirstAndRefusesEachMissingField() {
         VXPExportBillActivity activity = startForm("PAY123");
         assertEquals(View.VISIBLE, visibility(activity, R.id.llEmailChanel));

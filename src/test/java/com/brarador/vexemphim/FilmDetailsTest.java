@@ -1,14 +1,19 @@
 package com.brarador.vexemphim;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
+import com.brarador.vexemphim.common.VXPConstants;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
 import com.brarador.vexemphim.data.showtime.LocationResponse;
+import com.brarador.vexemphim.data.showtime.ShowtimeResponse;
 import com.brarador.vexemphim.fragment.VXPCinemaFragment;
 import com.brarador.vexemphim.fragment.VXPFilmDetailsShowtimesFragment;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +94,19 @@ public class FilmDetailsTest {
                 ((TextView) days.get(0).findViewById(R.id.tvDay)).getCurrentTextColor());
         SdkTestSupport.settle();
         assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
+    }
+
+    @Test
+    public void showtimesWithoutGroupsShowEmptyAndCloseTheProgress() throws Exception {
+        // what loading by film and its request's success handler leave when the answer has no groups
+        SdkTestSupport.setField(VXPFilmDetailsShowtimesFragment.class, fragment, "showtimeType", VXPConstants.SHOWTIME_TYPE.BY_FILM);
+        SdkTestSupport.setField(VXPFilmDetailsShowtimesFragment.class, fragment, "filmShowtimes",
+                new Gson().fromJson("{\"data\":{\"locationId\":\"1\"}}", ShowtimeResponse.class));
+        activity.startProgressDialog();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        fragment.updateFilmList();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.llEmpty).getVisibility());
+        assertFalse(progress.isShowing());
     }
 
     private String dayName(int index) {

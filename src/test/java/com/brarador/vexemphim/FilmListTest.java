@@ -1,6 +1,7 @@
 package com.brarador.vexemphim;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPMainActivity;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
+import com.brarador.vexemphim.fragment.FilmSlideFragment;
 import com.brarador.vexemphim.fragment.VXPListFilmFragment;
 import com.google.gson.Gson;
 
@@ -92,6 +94,25 @@ public class FilmListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu), shownMessage());
         assertEquals(View.GONE, view(R.id.tvBookingOrTimePublish).getVisibility());
+    }
+
+    @Test
+    public void filmsShowAgainWhenTheirViewsAreMadeAgain() throws Exception {
+        showFilms(film("1", "Phim Một", "") + "," + film("2", "Phim Hai", ""));
+        // the tab's view is made again (as on return from the back stack): the films loaded show again
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view(R.id.llLoading).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.rlContent).getVisibility());
+        assertEquals(2, ((ViewPager) view(R.id.vpFilm)).getAdapter().getCount());
+
+        // a carousel page made again by the system from its arguments shows its film
+        FilmListResponse.Film film = new Gson().fromJson(film("1", "Phim Một", ""), FilmListResponse.Film.class);
+        Fragment again = Fragment.instantiate(activity, FilmSlideFragment.class.getName(),
+                FilmSlideFragment.newInstance(activity, 0, 1f, film).getArguments());
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.flContent, again).commitNow();
+        assertEquals("Phim Một", SdkTestSupport.text(again.getView(), R.id.tvFilmName));
     }
 
     private static String film(String id, String name, String status) {

@@ -2,6 +2,7 @@ package com.brarador.vexemphim;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -66,6 +68,35 @@ public class SearchFilmsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         SdkTestSupport.settle();
         assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
+    }
+
+    @Test
+    public void failedSearchAndPageLeaveNoSpinnerAndThePageCanBeAskedForAgain() throws Exception {
+        View loading = activity.findViewById(R.id.llLoading);
+        input.setText("Mai");
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SdkTestSupport.settle();
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // the results scrolled to their end ask for the next page; it fails, and once the user has read why,
+        // the end of the list asks for it again
+        Field field = VXPSearchFilmsActivity.class.getDeclaredField("scrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(activity);
+        scroll.onScroll(list, 0, 10, 10);
+        SdkTestSupport.settle();
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogOk).performClick();
+        scroll.onScroll(list, 0, 10, 10);
+        SdkTestSupport.settle();
+        assertEquals(activity.getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu), shownMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the keyword cleared: the featured films, no spinner
+        input.setText("");
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -253,11 +253,13 @@ public class VXPBookSeatActivity extends BaseActivity {
                                     try {
                                         startActivityForResult(intent, 106);
                                     } catch (Exception e) {
+                                        intent.setPackage(getPackageName());
                                         sendBroadcast(intent);
                                     }
                                 }
 
                             } catch (Exception e) {
+                                showDialogNormal(getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu));
                             }
                         }
 
@@ -372,6 +374,7 @@ public class VXPBookSeatActivity extends BaseActivity {
                                 phoneNo = phones.getString(phones
                                         .getColumnIndex(Application.skCExn("")));
                             }
+                            phones.close();
                             if (phoneNo.contains(Application.skCExn(""))) {
                                 phoneNo = phoneNo.replace(Application.skCExn(""), "");
                             }
@@ -389,7 +392,7 @@ public class VXPBookSeatActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    showDialogNormal(getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu));
                 }
                 break;
         }

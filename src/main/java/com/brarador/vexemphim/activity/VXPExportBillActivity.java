@@ -61,7 +61,10 @@ public class VXPExportBillActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (VXPDefaultConfig.getConfig().getTemplate()
+        if (VXPDefaultConfig.getConfig() == null) {
+            setFullScreen(0);
+            setContentView(R.layout.vxp_activity_export_bill);
+        } else if (VXPDefaultConfig.getConfig().getTemplate()
                 .compareTo(VXPConstants.TEMPLATE.TEMPLATE05.getValue()) == 0) {
             setFullScreen(getResources().getColor(R.color.vxp_black_transparent_8));
             setContentView(R.layout.vxp_activity_export_bill_template05);
@@ -90,6 +93,7 @@ public class VXPExportBillActivity extends BaseActivity {
                             finish();
                         }
                     });
+            return;
         }
         loadContacts();
         readIntentExtras();
@@ -406,6 +410,7 @@ public class VXPExportBillActivity extends BaseActivity {
                                 contactNumber = phones.getString(
                                         phones.getColumnIndex(Application.skCExn("")));
                             }
+                            phones.close();
                             if (contactNumber.contains(Application.skCExn(""))) {
                                 contactNumber = contactNumber
                                         .replace(Application.skCExn(""),

@@ -41,6 +41,9 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
         setContentView(R.layout.vxp_activity_cinema_list_film);
 
         readExtras();
+        if (cinemaKey == null || films == null) {
+            return;
+        }
         setupViews();
         setupListeners();
     }
@@ -62,6 +65,7 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
                 showDialogNormal(getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu));
             }
         } catch (Exception e) {
+            showDialogNormal(getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu));
         }
     }
 
@@ -117,7 +121,7 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
                 filmAdapter.setCategory(Application.skCExn(""));
 
                 if (filmAdapter.getCount() == 0) {
-                    VXPMainActivity.getInstance().showDialogNormal(getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu));
+                    showDialogNormal(getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu));
                 }
             }
         });
@@ -130,7 +134,7 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
                 filmAdapter.setCategory(Application.skCExn(""));
 
                 if (filmAdapter.getCount() == 0) {
-                    VXPMainActivity.getInstance().showDialogNormal(getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu));
+                    showDialogNormal(getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu));
                 }
             }
         });

@@ -85,7 +85,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (firstVisibleItem + visibleItemCount == totalItemCount - featuredResult.data.films.size() && searchResult != null)
+                if (firstVisibleItem + visibleItemCount == totalItemCount && searchResult != null)
                     loadNextPage();
             }
         };
@@ -196,7 +196,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
     }
 
     public void search(final String keyword, final boolean showProgress, final boolean showErrors) {
-        loadingView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(keyword.trim().length() != 0 ? View.VISIBLE : View.GONE);
         listView.setOnScrollListener(null);
 
         pageIndex = 1;
@@ -291,6 +291,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                                             if (featuredResult == null || featuredResult.data == null || featuredResult.data.films == null)
                                                 featuredResult = new FilmListResponse();
 
+                                            loadingView.setVisibility(View.GONE);
                                             adapter = createAdapter(VXPSearchFilmsActivity.this, searchResult.data.films, new ArrayList<FilmListResponse.Film>());
                                             listView.setAdapter(adapter);
                                             listView.setOnScrollListener(null);
@@ -301,12 +302,16 @@ public class VXPSearchFilmsActivity extends BaseActivity {
 
                             @Override
                             public void onError(int responseCode) {
+                                if (requestTime.compareTo(lastSearchTime) == 0)
+                                    loadingView.setVisibility(View.GONE);
                                 if (showErrors)
                                     super.onError(responseCode);
                             }
 
                             @Override
                             public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
+                                if (requestTime.compareTo(lastSearchTime) == 0)
+                                    loadingView.setVisibility(View.GONE);
                                 if (showErrors)
                                     super.goMenuNoNetwork(apiError, object, callCode, isShowDialog);
                             }
@@ -333,6 +338,17 @@ public class VXPSearchFilmsActivity extends BaseActivity {
             adapter.showLoadMore();
 
             pageIndex++;
+            final String requestTime = lastSearchTime;
+            // the user's answer to a failure's dialog lets this page be asked for again
+            final View.OnClickListener pageFailed = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (requestTime.compareTo(lastSearchTime) == 0) {
+                        loadingMore = false;
+                        pageIndex--;
+                    }
+                }
+            };
             new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildPaymentRequest(
                     searchInput.getText().toString().trim(),
                     String.valueOf(pageIndex),
@@ -341,6 +357,8 @@ public class VXPSearchFilmsActivity extends BaseActivity {
             ), 13, false) {
                 @Override
                 public void onSuccessMessage(int requestCode, String message) {
+                    if (requestTime.compareTo(lastSearchTime) != 0)
+                        return;
                     FilmListResponse temp = gson.fromJson(message, FilmListResponse.class);
                     ArrayList<FilmListResponse.Film> itemsO = temp.data.films;
 
@@ -365,13 +383,19 @@ public class VXPSearchFilmsActivity extends BaseActivity {
 
                 @Override
                 public void onError(int responseCode) {
-                    super.onError(responseCode);
+                    showDialogNormal(getErrorMessage(VXPSearchFilmsActivity.this, responseCode), pageFailed);
                     adapter.hideLoadMore();
                 }
 
                 @Override
-                public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
-                    super.goMenuNoNetwork(apiError, object, callCode, isShowDialog);
+                public void goMenuNoNetwork(final ApiRequest.ApiError apiError, final JSONObject object, final int callCode, final boolean isShowDialog) {
+                    showDialogTwoButton(getString(R.string.vxp_error_internet), getString(R.string.vxp_try_again), getString(R.string.vxp_cancel),
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    loadRequest(apiError, object, callCode, isShowDialog);
+                                }
+                            }, pageFailed);
                     adapter.hideLoadMore();
                 }
             };

@@ -377,8 +377,9 @@ public class VXPSelectSeatActivity extends BaseActivity {
                         }
                         if (count == 1) {
                             seatRule = FLAG_NONE;
+                            break;
                         }
-                        break;
+                        seat1 = seat;
                     } else {
                         seat1 = seat;
                         seat2 = seat;

@@ -134,10 +134,10 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
                                 }
                             }
                             if (!hasExist) {
-                                lstTicket.add(ticket);
+                                lstTicket.add(gson.fromJson(gson.toJson(ticket), TicketTypeResponse.TicketType.class));
                             }
                         } else {
-                            lstTicket.add(ticket);
+                            lstTicket.add(gson.fromJson(gson.toJson(ticket), TicketTypeResponse.TicketType.class));
                         }
                     }
                 }

@@ -90,10 +90,14 @@ public class CinemaGroupAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(getGroup(position).logo))
             Picasso.with(activity).load(cinemaGroups.get(position).logo).into(groupViewHolder.icon);
+        else {
+            Picasso.with(activity).cancelRequest(groupViewHolder.icon);
+            groupViewHolder.icon.setImageDrawable(null);
+        }
         groupViewHolder.nameText.setText(getGroup(position).name);
 
         if (getGroup(position).cinemas == null || getGroup(position).cinemas.size() == 0) {
-
+            groupViewHolder.cinemaList.removeAllViews();
         } else {
             if (getGroup(position).selected) {
                 groupViewHolder.cinemaList.removeAllViews();

@@ -91,7 +91,7 @@ public class ContactAutoCompleteAdapter extends ArrayAdapter<ContactItem> {
                         key = key.replace(Application.decodeString(""), Application.decodeString(""));
                     }
                     if (key.length() >= 3) {
-                        filteredContacts.clear();
+                        filteredContacts = new ArrayList<ContactItem>();
                         for (ContactItem phoneItem : originalContacts) {
                             if (phoneItem.getPhone().toLowerCase().startsWith(key.toLowerCase()) || phoneItem.getName().toLowerCase().startsWith(key.toLowerCase())) {
                                 boolean isNotContain = true;

@@ -71,7 +71,7 @@ public class ListDialogAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return filteredItems.get(position);
     }
 
     @Override

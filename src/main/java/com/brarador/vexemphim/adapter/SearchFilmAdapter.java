@@ -77,12 +77,15 @@ public class SearchFilmAdapter extends BaseAdapter {
                     onItemClick(film);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
         }
 
         holder.filmNameView.setText(film.getLocalizedName());
         holder.categoriesView.setText(film.category);
 
         holder.titleView.setVisibility(View.VISIBLE);
+        holder.filmLayout.setVisibility(View.VISIBLE);
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

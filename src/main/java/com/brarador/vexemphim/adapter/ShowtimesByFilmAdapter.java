@@ -108,6 +108,9 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
         holder.nameView.setText(getFilm(position).name);
         if (!StringUtils.isEmpty(getFilm(position).logo)) {
             Picasso.with(activity).load(getFilm(position).logo).into(holder.iconView);
+        } else {
+            Picasso.with(activity).cancelRequest(holder.iconView);
+            holder.iconView.setImageDrawable(null);
         }
         return view;
     }

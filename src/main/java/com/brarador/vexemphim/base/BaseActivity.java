@@ -139,7 +139,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (VXPDefaultConfig.getConfig().getTheme() > 0) {
+        if (VXPDefaultConfig.getConfig() != null && VXPDefaultConfig.getConfig().getTheme() > 0) {
             setTheme(VXPDefaultConfig.getConfig().getTheme());
         }
 
@@ -229,6 +229,7 @@ public class BaseActivity extends FragmentActivity {
             };
             dialogNormal.show();
             dialogNormal.setCancelable(false);
+            return dialogNormal;
         }
         }
         return null;

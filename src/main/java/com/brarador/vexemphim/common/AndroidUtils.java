@@ -144,7 +144,7 @@ public class AndroidUtils {
                 String settingValue = Settings.Secure.getString(context.getContentResolver(),
                         Application.skCExn(""));
                 value = tm.getDeviceId();
-                if(!isEmpty(settingValue)) value += Application.skCExn("") + settingValue;
+                if(!isEmpty(settingValue)) value = isEmpty(value) ? settingValue : value + Application.skCExn("") + settingValue;
                 break;
             case LINE1_NUMBER:
                 value = tm.getLine1Number();

@@ -208,7 +208,7 @@ public class VXPDefaultConfig {
                 }
                 if (object.has(Application.decodeString(""))) {
                     this.params.setBankName(object.getString(Application.decodeString("")));
-                    if (StringUtils.isNullOrEmpty(this.params.getBankCode())) {
+                    if (StringUtils.isNullOrEmpty(this.params.getBankName())) {
                         return new Error(new Exception(Application.decodeString("")));
                     }
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.brarador.vexemphim.Application;
 import com.brarador.vexemphim.R;
@@ -27,6 +28,7 @@ import java.util.Locale;
 public class FilmSlideFragment extends ToolbarFragment {
     public static final String ARG_POSITION = Application.decodeString("");
     public static final String ARG_SCALE = Application.decodeString("");
+    private static final String ARG_FILM = "film";
     private LinearLayout contentLayout;
 
     private FilmListResponse.Film film = null;
@@ -50,6 +52,7 @@ public class FilmSlideFragment extends ToolbarFragment {
         Bundle b = new Bundle();
         b.putInt(Application.decodeString(""), pos);
         b.putFloat(Application.decodeString(""), scale);
+        b.putString(ARG_FILM, new Gson().toJson(film));
         FilmSlideFragment fragment = (FilmSlideFragment) FilmSlideFragment.instantiate(context, FilmSlideFragment.class.getName(), b);
         fragment.setFilm(film);
         return fragment;
@@ -64,6 +67,9 @@ public class FilmSlideFragment extends ToolbarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) {
             return null;
+        }
+        if (film == null) {
+            film = new Gson().fromJson(getArguments().getString(ARG_FILM), FilmListResponse.Film.class);
         }
         final int position = this.getArguments().getInt(Application.decodeString(""));
         float scale = this.getArguments().getFloat(Application.decodeString(""));

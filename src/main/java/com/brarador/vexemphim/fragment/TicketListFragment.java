@@ -93,6 +93,7 @@ public class TicketListFragment extends ToolbarFragment {
                     ticketDetailFragment.setArguments(b);
                     VXPMyTicketRootFragment.getInstance().showChildFragment(ticketDetailFragment);
                 } catch (Exception e) {
+                    VXPMainActivity.getInstance().showDialogNormal(getString(R.string.vxp_error_CoLoiTrongQuaTrinhXuLyDuLieu));
                 }
             }
         });

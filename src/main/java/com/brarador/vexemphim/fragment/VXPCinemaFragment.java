@@ -83,12 +83,14 @@ public class VXPCinemaFragment extends ToolbarFragment {
                 new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest2(String.valueOf(latitude), String.valueOf(longitude)), 10) {
                     @Override
                     public void onSuccessMessage(int code, String message) {
+                        if (getActivity() == null) return;
                         cinemaResponse = gson.fromJson(message, CinemaListResponse.class);
                         showCinemas(cinemaResponse);
 
                         getActivity().runOnUiThread(new TimerTask() {
                             @Override
                             public void run() {
+                                if (cinemaResponse == null || cinemaResponse.data == null) return;
                                 locationNameText.setText(cinemaResponse.data.name);
                                 selectedCity = new LocationResponse.City(cinemaResponse.data.id, cinemaResponse.data.name);
                             }
@@ -139,6 +141,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
         new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildAuthRequest(), 1, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
+                if (getActivity() == null) return;
                 cinemaCityData = gson.fromJson(message, LocationResponse.class);
                 getActivity().runOnUiThread(new TimerTask() {
                     @Override
@@ -154,6 +157,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
         new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildRequest(locationId), 2, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
+                if (getActivity() == null) return;
                 cinemaResponse = gson.fromJson(message, CinemaListResponse.class);
                 showCinemas(cinemaResponse);
             }
@@ -191,13 +195,14 @@ public class VXPCinemaFragment extends ToolbarFragment {
         new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildTypedRequest(cinema.id), 5, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
+                if (getActivity() == null) return;
                 final FilmListResponse film = gson.fromJson(message, FilmListResponse.class);
                 BaseActivity.getCurrentScreen().runOnUiThread(new TimerTask() {
                     @Override
                     public void run() {
                         final Intent intent = new Intent(getActivity(), VXPListFilmByCinemaActivity.class);
 
-                        GsonHelper.putJsonExtra(Application.skCExn(""), film.data.films, intent);
+                        GsonHelper.putJsonExtra(Application.skCExn(""), film == null || film.data == null ? null : film.data.films, intent);
                         GsonHelper.putJsonExtra(Application.skCExn(""), cinema, intent);
                         getActivity().startActivityForResult(intent, 100);
                     }

@@ -445,6 +445,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
     public void updateFilmList() {
         if (filmShowtimes == null || filmShowtimes.data == null || filmShowtimes.data.groups == null) {
             showEmpty();
+            BaseActivity.getCurrentScreen().finishProgressDialog();
             return;
         }
         new Thread(new Runnable() {

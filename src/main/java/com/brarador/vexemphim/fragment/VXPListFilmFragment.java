@@ -96,6 +96,12 @@ public class VXPListFilmFragment extends ToolbarFragment {
 
     public void loadFilms(final boolean isShowDialog) {
         if (filmResponse != null && filmResponse.data != null && filmResponse.data.films != null || loaded || loading) {
+            if (!loading) {
+                // a new view over films already loaded: show them
+                loadingLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
+                setupFilmViews();
+            }
             if (reachedEnd && listAdapter != null && pagerAdapter != null && (listAdapter.getCount() == 0 || pagerAdapter.getCount() == 0)) {
                 VXPMainActivity.getInstance().showDialogNormal(getString(R.string.vxp_khong_tim_thay_phim_trong_danh_sach_chieu));
             }
@@ -373,6 +379,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
                 public void onSuccessMessage(int code, String response) {
                     FilmListResponse moreFilm = VXPListFilmFragment.this.gson.fromJson(response, FilmListResponse.class);
                     filmResponse.data.films.addAll(moreFilm.data.films);
+                    loadingMore = false;
                     VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -45,7 +45,7 @@ public class ExportBillResponse extends BaseResponse {
         ExportBillBody body = new ExportBillBody();
         body.code = this.code;
         body.des = this.desc;
-        if (data.bookInfo != null) {
+        if (data != null && data.bookInfo != null) {
             body.paymentCode = data.bookInfo.payCode;
             body.isExportBill = data.bookInfo.isExportBill;
             body.billCode = data.bookInfo.invoiceNo;
