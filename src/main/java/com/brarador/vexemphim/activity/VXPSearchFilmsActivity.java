@@ -388,15 +388,14 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void goMenuNoNetwork(final ApiRequest.ApiError apiError, final JSONObject object, final int callCode, final boolean isShowDialog) {
-                    showDialogTwoButton(getString(R.string.vxp_error_internet), getString(R.string.vxp_try_again), getString(R.string.vxp_cancel),
-                            new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    loadRequest(apiError, object, callCode, isShowDialog);
-                                }
-                            }, pageFailed);
+                public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
+                    super.goMenuNoNetwork(apiError, object, callCode, isShowDialog);
                     adapter.hideLoadMore();
+                }
+
+                @Override
+                public void onRetryCancelled(int callCode) {
+                    pageFailed.onClick(null);
                 }
             };
         }

@@ -136,7 +136,16 @@ public abstract class ApiRequest {
                     public void onClick(View v) {
                         loadRequest(error, data, mid, showProgress);
                     }
-                }, null);
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onRetryCancelled(mid);
+                    }
+                });
+    }
+
+    /** The user declined the retry that goMenuNoNetwork offered. */
+    public void onRetryCancelled(int mid) {
     }
 
     /** Any other failure. */
