@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.brarador.vexemphim.activity.VXPBookSeatActivity;
+import com.brarador.vexemphim.activity.booking.ActivityLauncher;
 import com.brarador.vexemphim.data.ActionRequestData;
 import com.brarador.vexemphim.data.showtime.SeatInfo;
 import com.google.gson.Gson;
@@ -97,13 +98,13 @@ public class BookSeatTest {
 
     @Test
     public void passesTheBankAppsResultUpToTheHost() {
-        // the bank app (started for request 106) cancels without the close flag: the screen stays
-        activity.onActivityResult(106, Activity.RESULT_CANCELED, new Intent());
+        // the bank app (started for ActivityLauncher.REQUEST_CODE_BANK_PAYMENT) cancels without the close flag: the screen stays
+        activity.onActivityResult(ActivityLauncher.REQUEST_CODE_BANK_PAYMENT, Activity.RESULT_CANCELED, new Intent());
         assertFalse(activity.isFinishing());
 
         // the bank app cancels and asks to close the SDK (flag under the hidden key "")
         Intent close = new Intent().putExtra("", true);
-        activity.onActivityResult(106, Activity.RESULT_CANCELED, close);
+        activity.onActivityResult(ActivityLauncher.REQUEST_CODE_BANK_PAYMENT, Activity.RESULT_CANCELED, close);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertSame(close, shadowOf(activity).getResultIntent());
@@ -112,7 +113,7 @@ public class BookSeatTest {
     @Test
     public void passesAPaidBookingUpToTheHost() {
         Intent paid = new Intent().putExtra("", "{}");
-        activity.onActivityResult(106, Activity.RESULT_OK, paid);
+        activity.onActivityResult(ActivityLauncher.REQUEST_CODE_BANK_PAYMENT, Activity.RESULT_OK, paid);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertSame(paid, shadowOf(activity).getResultIntent());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brarador.vexemphim.activity.VXPFilmDetailsActivity;
 import com.brarador.vexemphim.activity.VXPSearchFilmsActivity;
+import com.brarador.vexemphim.activity.booking.ActivityLauncher;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
 
 import org.junit.Before;
@@ -114,7 +115,7 @@ public class SearchFilmsTest {
         row.performClick();
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(VXPFilmDetailsActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(101, next.requestCode);
+        assertEquals(ActivityLauncher.REQUEST_CODE_FILM_DETAILS, next.requestCode);
     }
 
     private String rowTitle(int position) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.brarador.vexemphim.Application;
 import com.brarador.vexemphim.R;
+import com.brarador.vexemphim.activity.booking.ActivityLauncher;
 import com.brarador.vexemphim.adapter.ContactAutoCompleteAdapter;
 import com.brarador.vexemphim.base.BaseActivity;
 import com.brarador.vexemphim.common.AndroidUtils;
@@ -251,7 +252,7 @@ public class VXPBookSeatActivity extends BaseActivity {
                                     Intent intent = new Intent(bankUri);
                                     intent.putExtra(Application.skCExn(""), gson.toJson(booking));
                                     try {
-                                        startActivityForResult(intent, 106);
+                                        startActivityForResult(intent, ActivityLauncher.REQUEST_CODE_BANK_PAYMENT);
                                     } catch (Exception e) {
                                         intent.setPackage(getPackageName());
                                         sendBroadcast(intent);
@@ -327,12 +328,12 @@ public class VXPBookSeatActivity extends BaseActivity {
                             }
                         });
             } else {
-                requestPermissions(new String[]{Application.skCExn("")}, 108);
+                requestPermissions(new String[]{Application.skCExn("")}, ActivityLauncher.REQUEST_CODE_CONTACTS_PERMISSION);
             }
         } else {
             try {
                 Intent pickPhoneIntent = new Intent(Application.skCExn(""), ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(pickPhoneIntent, 107);
+                startActivityForResult(pickPhoneIntent, ActivityLauncher.REQUEST_CODE_PICK_CONTACT);
             } catch (Exception e) {
             }
         }
@@ -343,7 +344,7 @@ public class VXPBookSeatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri;
         switch (requestCode) {
-            case 106:
+            case ActivityLauncher.REQUEST_CODE_BANK_PAYMENT:
                 if (resultCode == Activity.RESULT_OK) {
                     setResult(resultCode, data);
                     finish();
@@ -355,7 +356,7 @@ public class VXPBookSeatActivity extends BaseActivity {
 
                 }
                 break;
-            case 107:
+            case ActivityLauncher.REQUEST_CODE_PICK_CONTACT:
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         uri = data.getData();
@@ -410,7 +411,7 @@ public class VXPBookSeatActivity extends BaseActivity {
         if (countGrantedReadContactPer == 1) {
             pickContact();
         } else {
-            if (requestCode == 108) {
+            if (requestCode == ActivityLauncher.REQUEST_CODE_CONTACTS_PERMISSION) {
                 dataSharedPreferences.putBoolean(Application.skCExn(""), false);
             }
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.brarador.vexemphim.Application;
 import com.brarador.vexemphim.R;
+import com.brarador.vexemphim.activity.booking.ActivityLauncher;
 import com.brarador.vexemphim.adapter.ContactAutoCompleteAdapter;
 import com.brarador.vexemphim.adapter.ListDialogAdapter;
 import com.brarador.vexemphim.base.BaseActivity;
@@ -233,7 +234,7 @@ public class VXPExportBillActivity extends BaseActivity {
                             VXPExportBillConfirmActivity.class);
                     confirmExportBillIntent.putExtra(Application.skCExn(""),
                             gson.toJson(exportBillRequest));
-                    VXPExportBillActivity.this.startActivityForResult(confirmExportBillIntent, 109);
+                    VXPExportBillActivity.this.startActivityForResult(confirmExportBillIntent, ActivityLauncher.REQUEST_CODE_EXPORT_BILL_CONFIRM);
                 }
             }
         });
@@ -263,13 +264,13 @@ public class VXPExportBillActivity extends BaseActivity {
                             }
                         });
             } else {
-                requestPermissions(new String[]{Application.skCExn("")}, 108);
+                requestPermissions(new String[]{Application.skCExn("")}, ActivityLauncher.REQUEST_CODE_CONTACTS_PERMISSION);
             }
         } else {
             try {
                 Intent contactPickerIntent = new Intent(Application.skCExn(""),
                         Uri.parse(Application.skCExn("")));
-                startActivityForResult(contactPickerIntent, 107);
+                startActivityForResult(contactPickerIntent, ActivityLauncher.REQUEST_CODE_PICK_CONTACT);
             } catch (Exception e) {
             }
         }
@@ -390,7 +391,7 @@ public class VXPExportBillActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 107:
+            case ActivityLauncher.REQUEST_CODE_PICK_CONTACT:
                 try {
                     if (resultCode == RESULT_OK) {
                         Uri result = data.getData();
@@ -445,7 +446,7 @@ public class VXPExportBillActivity extends BaseActivity {
                     // Do nothing here
                 }
                 break;
-            case 109:
+            case ActivityLauncher.REQUEST_CODE_EXPORT_BILL_CONFIRM:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();
@@ -476,7 +477,7 @@ public class VXPExportBillActivity extends BaseActivity {
             //permission granted
             pickContact();
         } else {
-            if (requestCode == 108) {
+            if (requestCode == ActivityLauncher.REQUEST_CODE_CONTACTS_PERMISSION) {
                 dataSharedPreferences.putBoolean(Application.skCExn(""), false);
             }
         }

@@ -13,6 +13,7 @@ import com.brarador.vexemphim.common.VXPConstants;
 import com.brarador.vexemphim.config.VXPDefaultConfig;
 import com.brarador.vexemphim.model.bill.ExportBillRequest;
 import com.brarador.vexemphim.data.showtime.BaseResponse;
+import com.brarador.vexemphim.network.ApiEndpoints;
 import com.brarador.vexemphim.network.ApiRequest;
 import com.brarador.vexemphim.network.ApiRequestBuilder;
 
@@ -112,7 +113,7 @@ public class VXPExportBillConfirmActivity extends BaseActivity {
                         billInfo.billReceiver,
                         billInfo.billEmail,
                         billInfo.serviceCode
-                ), 16) {
+                ), ApiEndpoints.RequestCodes.exportBill) {
                     @Override
                     public void onSuccessMessage(int actionCode, String message) {
                         final BaseResponse baseResponse = VXPExportBillConfirmActivity.this.gson.fromJson(message, BaseResponse.class);

@@ -87,14 +87,14 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
                 ActivityLauncher.startFilmDetails(VXPListFilmByCinemaActivity.this,
                         (FilmListResponse.Film) filmAdapter.getItem(position),
                         cinemaKey, VXPConstants.SHOWTIME_TYPE.BY_CINEMA, false,
-                        101);
+                        ActivityLauncher.REQUEST_CODE_FILM_DETAILS);
             }
 
             @Override
             public void onBookClick(FilmListResponse.Film film) {
                 ActivityLauncher.startFilmDetails(VXPListFilmByCinemaActivity.this,
                         film, cinemaKey, VXPConstants.SHOWTIME_TYPE.BY_CINEMA, true,
-                        101);
+                        ActivityLauncher.REQUEST_CODE_FILM_DETAILS);
             }
         };
 

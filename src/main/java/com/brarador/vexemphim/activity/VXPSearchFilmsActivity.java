@@ -27,6 +27,7 @@ import com.brarador.vexemphim.common.VXPConstants;
 import com.brarador.vexemphim.common.AndroidUtils;
 import com.brarador.vexemphim.common.StringUtils;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
+import com.brarador.vexemphim.network.ApiEndpoints;
 import com.brarador.vexemphim.network.ApiRequest;
 import com.brarador.vexemphim.network.ApiRequestBuilder;
 
@@ -95,7 +96,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                 String.valueOf(1),
                 String.valueOf(5),
                 Application.skCExn("")
-        ), 13, false) {
+        ), ApiEndpoints.RequestCodes.films, false) {
             @Override
             public void onSuccessMessage(int requestCode, String message) {
                 featuredResult = gson.fromJson(message, FilmListResponse.class);
@@ -238,7 +239,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                                 String.valueOf(pageIndex),
                                 String.valueOf(pageSize),
                                 Application.skCExn("")
-                        ), 13, showProgress) {
+                        ), ApiEndpoints.RequestCodes.films, showProgress) {
                             @Override
                             public void onSuccessMessage(int requestCode, String message) {
                                 if (requestTime.compareTo(lastSearchTime) == 0) {
@@ -354,7 +355,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                     String.valueOf(pageIndex),
                     String.valueOf(pageSize),
                     Application.skCExn("")
-            ), 13, false) {
+            ), ApiEndpoints.RequestCodes.films, false) {
                 @Override
                 public void onSuccessMessage(int requestCode, String message) {
                     if (requestTime.compareTo(lastSearchTime) != 0)
@@ -402,7 +403,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
     }
 
     public void openFilmDetail(FilmListResponse.Film film) {
-        ActivityLauncher.startFilmDetails(VXPSearchFilmsActivity.this, film, null, VXPConstants.SHOWTIME_TYPE.BY_FILM, false, 101);
+        ActivityLauncher.startFilmDetails(VXPSearchFilmsActivity.this, film, null, VXPConstants.SHOWTIME_TYPE.BY_FILM, false, ActivityLauncher.REQUEST_CODE_FILM_DETAILS);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.brarador.vexemphim.Application;
 import com.brarador.vexemphim.R;
+import com.brarador.vexemphim.activity.booking.ActivityLauncher;
 import com.brarador.vexemphim.base.BaseActivity;
 import com.brarador.vexemphim.common.AndroidUtils;
 import com.brarador.vexemphim.common.GsonHelper;
@@ -301,7 +302,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
 
                         Intent intent = new Intent(VXPSelectSeatActivity.this, VXPBookSeatActivity.class);
                         intent.putExtra(Application.skCExn(""), bookInfo.toString());
-                        startActivityForResult(intent, 103);
+                        startActivityForResult(intent, ActivityLauncher.REQUEST_CODE_BOOK_SEAT);
 
                     } catch (Exception e) {
                     }

@@ -22,6 +22,7 @@ import com.brarador.vexemphim.data.showtime.FilmListResponse;
 import com.brarador.vexemphim.data.showtime.SeatMapResponse;
 import com.brarador.vexemphim.data.showtime.SessionResponse;
 import com.brarador.vexemphim.data.showtime.TicketTypeResponse;
+import com.brarador.vexemphim.network.ApiEndpoints;
 import com.brarador.vexemphim.network.ApiRequest;
 import com.brarador.vexemphim.network.ApiRequestBuilder;
 import com.brarador.vexemphim.widget.NumberWidget;
@@ -144,11 +145,11 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
 
                 if (lstTicket.size() > 0) {
                     new ApiRequest(VXPSelectTicketNumberActivity.this, ApiRequestBuilder.buildListRequest(ticketOrder.data.orderId,
-                            showtime.ssId, sessionToken, lstTicket), 8) {
+                            showtime.ssId, sessionToken, lstTicket), ApiEndpoints.RequestCodes.seatMap) {
                         @Override
                         public void onSuccessMessage(int apiId, String orgJsonResult) {
                             SeatMapResponse seatMapJson = VXPSelectTicketNumberActivity.this.gson.fromJson(orgJsonResult, SeatMapResponse.class);
-                            ActivityLauncher.startSelectSeat(VXPSelectTicketNumberActivity.this, film, showtime, seatMapJson, cinemaName, extraInfo, lstTicket, 104);
+                            ActivityLauncher.startSelectSeat(VXPSelectTicketNumberActivity.this, film, showtime, seatMapJson, cinemaName, extraInfo, lstTicket, ActivityLauncher.REQUEST_CODE_SELECT_SEAT);
                         }
                     };
                 }

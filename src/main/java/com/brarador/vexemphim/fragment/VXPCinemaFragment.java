@@ -19,6 +19,7 @@ import com.brarador.vexemphim.Application;
 import com.brarador.vexemphim.R;
 import com.brarador.vexemphim.activity.VXPListFilmByCinemaActivity;
 import com.brarador.vexemphim.activity.VXPMainActivity;
+import com.brarador.vexemphim.activity.booking.ActivityLauncher;
 import com.brarador.vexemphim.adapter.CinemaGroupAdapter;
 import com.brarador.vexemphim.adapter.ListDialogAdapter;
 import com.brarador.vexemphim.base.BaseActivity;
@@ -32,6 +33,7 @@ import com.brarador.vexemphim.data.ChannelItem;
 import com.brarador.vexemphim.data.showtime.CinemaListResponse;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
 import com.brarador.vexemphim.data.showtime.LocationResponse;
+import com.brarador.vexemphim.network.ApiEndpoints;
 import com.brarador.vexemphim.network.ApiRequest;
 import com.brarador.vexemphim.network.ApiRequestBuilder;
 
@@ -80,7 +82,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
             } else {
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
-                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest2(String.valueOf(latitude), String.valueOf(longitude)), 10) {
+                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest2(String.valueOf(latitude), String.valueOf(longitude)), ApiEndpoints.RequestCodes.nearbyCinemas) {
                     @Override
                     public void onSuccessMessage(int code, String message) {
                         if (getActivity() == null) return;
@@ -138,7 +140,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
 
 
     private void fetchCityList() {
-        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildAuthRequest(), 1, true) {
+        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildAuthRequest(), ApiEndpoints.RequestCodes.cities, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
                 if (getActivity() == null) return;
@@ -154,7 +156,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
     }
 
     private void fetchCinemas(String locationId) {
-        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildRequest(locationId), 2, true) {
+        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildRequest(locationId), ApiEndpoints.RequestCodes.cinemasOfCity, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
                 if (getActivity() == null) return;
@@ -192,7 +194,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
     }
 
     private void openCinemaFilms(final CinemaListResponse.CinemaGroup.Cinema cinema) {
-        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildTypedRequest(cinema.id), 5, true) {
+        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildTypedRequest(cinema.id), ApiEndpoints.RequestCodes.filmsOfCinema, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
                 if (getActivity() == null) return;
@@ -204,7 +206,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
 
                         GsonHelper.putJsonExtra(Application.skCExn(""), film == null || film.data == null ? null : film.data.films, intent);
                         GsonHelper.putJsonExtra(Application.skCExn(""), cinema, intent);
-                        getActivity().startActivityForResult(intent, 100);
+                        getActivity().startActivityForResult(intent, ActivityLauncher.REQUEST_CODE_CINEMA_FILMS);
                     }
                 });
             }

@@ -33,6 +33,7 @@ import com.brarador.vexemphim.data.showtime.SeatMapResponse;
 import com.brarador.vexemphim.data.showtime.SessionResponse;
 import com.brarador.vexemphim.data.showtime.ShowtimeResponse;
 import com.brarador.vexemphim.data.showtime.TicketTypeResponse;
+import com.brarador.vexemphim.network.ApiEndpoints;
 import com.brarador.vexemphim.network.ApiRequest;
 import com.brarador.vexemphim.network.ApiRequestBuilder;
 
@@ -105,7 +106,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             @Override
             public void onClick(View view) {
                 if (cityResponse == null || cityResponse.data == null || cityResponse.data.locations == null) {
-                    new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildAuthRequest(), 1) {
+                    new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildAuthRequest(), ApiEndpoints.RequestCodes.cities) {
                         @Override
                         public void onSuccessMessage(int errorCode, String message) {
                             cityResponse = gson.fromJson(message, LocationResponse.class);
@@ -257,7 +258,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         cinemaAddress = cinema.address;
         filmNameText.setText(film.getLocalizedName());
         cinemaNameText.setText(cinema.name);
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest4(film.filmId, cinema.id, fromDate, toDate), 6) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest4(film.filmId, cinema.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesAtCinema) {
             @Override
             public void onSuccessMessage(int errorCode, String message) {
                 cinemaShowtimes = gson.fromJson(message, SessionResponse.class);
@@ -344,7 +345,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             }
         }
         BaseActivity.getCurrentScreen().startProgressDialog();
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildConfirmRequest(film.filmId, selectedCity.id, fromDate, toDate), 12, false) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildConfirmRequest(film.filmId, selectedCity.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesInCity, false) {
             @Override
             public void onSuccessMessage(int errorCode, String message) {
                 filmShowtimes = gson.fromJson(message, ShowtimeResponse.class);
@@ -391,7 +392,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         }
 
         BaseActivity.getCurrentScreen().startProgressDialog();
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest5(film.filmId, String.valueOf(latitude), String.valueOf(longitude), fromDate, toDate), 17, false) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest5(film.filmId, String.valueOf(latitude), String.valueOf(longitude), fromDate, toDate), ApiEndpoints.RequestCodes.nearbyShowtimes, false) {
             @Override
             public void onSuccessMessage(int errorCode, String message) {
                 filmShowtimes = gson.fromJson(message, ShowtimeResponse.class);
@@ -650,16 +651,16 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
 
     public void openShowtimeDetail(final String ssId, final String serviceCode) {
         if (serviceCode.compareTo(Application.skCExn("")) == 0) {
-            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildListRequest(Application.skCExn(""), selectedShowtime.ssId, serviceCode, (ArrayList) null), 8) {
+            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildListRequest(Application.skCExn(""), selectedShowtime.ssId, serviceCode, (ArrayList) null), ApiEndpoints.RequestCodes.seatMap) {
                 @Override
                 public void onSuccessMessage(int errorCode, String message) {
                     final SeatMapResponse seatMapResponse = gson.fromJson(message, SeatMapResponse.class);
-                    ActivityLauncher.startSelectSeat(BaseActivity.getCurrentScreen(), selectedFilm, selectedShowtime, seatMapResponse, cinemaName, cinemaAddress, null, 104);
+                    ActivityLauncher.startSelectSeat(BaseActivity.getCurrentScreen(), selectedFilm, selectedShowtime, seatMapResponse, cinemaName, cinemaAddress, null, ActivityLauncher.REQUEST_CODE_SELECT_SEAT);
                 }
             };
         }
         else {
-            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildSimpleRequest(ssId), 7) {
+            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildSimpleRequest(ssId), ApiEndpoints.RequestCodes.ticketTypes) {
                 @Override
                 public void onSuccessMessage(int errorCode, String message) {
                     final TicketTypeResponse ticketTypeResponse = gson.fromJson(message, TicketTypeResponse.class);
@@ -667,7 +668,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
                     BaseActivity.getCurrentScreen().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ActivityLauncher.startSelectTicketNumber(BaseActivity.getCurrentScreen(), selectedShowtime, selectedFilm, cinemaName, cinemaAddress, serviceCode, ticketTypeResponse, 105);
+                            ActivityLauncher.startSelectTicketNumber(BaseActivity.getCurrentScreen(), selectedShowtime, selectedFilm, cinemaName, cinemaAddress, serviceCode, ticketTypeResponse, ActivityLauncher.REQUEST_CODE_SELECT_TICKET_NUMBER);
                         }
                     });
                 }

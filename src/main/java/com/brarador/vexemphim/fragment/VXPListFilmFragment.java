@@ -32,6 +32,7 @@ import com.brarador.vexemphim.common.AndroidUtils;
 import com.brarador.vexemphim.common.VXPConstants;
 import com.brarador.vexemphim.custom.LoadingIOSCustom;
 import com.brarador.vexemphim.data.showtime.FilmListResponse;
+import com.brarador.vexemphim.network.ApiEndpoints;
 import com.brarador.vexemphim.network.ApiRequest;
 import com.brarador.vexemphim.network.ApiRequestBuilder;
 
@@ -110,7 +111,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
             loading = true;
             contentLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
-            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildPaymentRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), 13, false) {
+            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildPaymentRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
                 @Override
                 public void onSuccessMessage(int code, String response) {
                     loading = false;
@@ -267,11 +268,11 @@ public class VXPListFilmFragment extends ToolbarFragment {
     }
 
     public void openShowtime(FilmListResponse.Film film) {
-        ActivityLauncher.startFilmDetails(VXPMainActivity.getInstance(), film, null, VXPConstants.SHOWTIME_TYPE.BY_FILM, false, 101);
+        ActivityLauncher.startFilmDetails(VXPMainActivity.getInstance(), film, null, VXPConstants.SHOWTIME_TYPE.BY_FILM, false, ActivityLauncher.REQUEST_CODE_FILM_DETAILS);
     }
 
     public void openBookingTicket(FilmListResponse.Film film) {
-        ActivityLauncher.startFilmDetails(VXPMainActivity.getInstance(), film, null, VXPConstants.SHOWTIME_TYPE.BY_FILM, true, 101);
+        ActivityLauncher.startFilmDetails(VXPMainActivity.getInstance(), film, null, VXPConstants.SHOWTIME_TYPE.BY_FILM, true, ActivityLauncher.REQUEST_CODE_FILM_DETAILS);
     }
 
     private void setupListeners() {
@@ -349,7 +350,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BaseActivity.getCurrentScreen(), VXPSearchFilmsActivity.class);
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, ActivityLauncher.REQUEST_CODE_SEARCH_FILMS);
             }
         });
 
@@ -374,7 +375,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
         if (!reachedEnd && !loadingMore) {
             loadingMore = true;
             page++;
-            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildPaymentRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), 13, false) {
+            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildPaymentRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
                 @Override
                 public void onSuccessMessage(int code, String response) {
                     FilmListResponse moreFilm = VXPListFilmFragment.this.gson.fromJson(response, FilmListResponse.class);

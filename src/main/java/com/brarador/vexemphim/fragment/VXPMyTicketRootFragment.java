@@ -18,6 +18,7 @@ import com.brarador.vexemphim.common.AndroidUtils;
 import com.brarador.vexemphim.common.StringUtils;
 import com.brarador.vexemphim.config.VXPDefaultConfig;
 import com.brarador.vexemphim.data.showtime.MyFilmResponse;
+import com.brarador.vexemphim.network.ApiEndpoints;
 import com.brarador.vexemphim.network.ApiRequest;
 import com.brarador.vexemphim.network.ApiRequestBuilder;
 
@@ -86,7 +87,7 @@ public class VXPMyTicketRootFragment extends ToolbarFragment {
                 rootContainer.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
                 loading = true;
-                new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildBaseRequest(), 14, false) {
+                new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildBaseRequest(), ApiEndpoints.RequestCodes.myTickets, false) {
                     @Override
                     public void onSuccessMessage(int requestId, String messageBody) {
                         loading = false;

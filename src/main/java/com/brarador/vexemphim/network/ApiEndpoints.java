@@ -8,11 +8,11 @@ public class ApiEndpoints {
     public static String getEndpoint(int mid) {
         String strEndpoint = "";
         switch (mid) {
-            case RequestCodes.code1:
-                strEndpoint = UrlStrings.endpointA;
+            case RequestCodes.cities:
+                strEndpoint = UrlStrings.citiesEndpoint;
                 break;
-            case RequestCodes.code2:
-                strEndpoint = UrlStrings.endpointB;
+            case RequestCodes.cinemasOfCity:
+                strEndpoint = UrlStrings.cinemasOfCityEndpoint;
                 break;
             case RequestCodes.code3:
                 strEndpoint = UrlStrings.endpointC;
@@ -20,83 +20,83 @@ public class ApiEndpoints {
             case RequestCodes.code4:
                 strEndpoint = UrlStrings.endpointD;
                 break;
-            case RequestCodes.code5:
-                strEndpoint = UrlStrings.endpointE;
+            case RequestCodes.filmsOfCinema:
+                strEndpoint = UrlStrings.filmsOfCinemaEndpoint;
                 break;
-            case RequestCodes.code6:
-                strEndpoint = UrlStrings.endpointF;
+            case RequestCodes.showtimesAtCinema:
+                strEndpoint = UrlStrings.showtimesAtCinemaEndpoint;
                 break;
-            case RequestCodes.code7:
-                strEndpoint = UrlStrings.endpointG;
+            case RequestCodes.ticketTypes:
+                strEndpoint = UrlStrings.ticketTypesEndpoint;
                 break;
-            case RequestCodes.code8:
-                strEndpoint = UrlStrings.endpointJ;
+            case RequestCodes.seatMap:
+                strEndpoint = UrlStrings.seatMapEndpoint;
                 break;
-            case RequestCodes.code9:
-                strEndpoint = UrlStrings.endpointK;
+            case RequestCodes.bookTicket:
+                strEndpoint = UrlStrings.bookTicketEndpoint;
                 break;
-            case RequestCodes.code10:
-                strEndpoint = UrlStrings.endpointL;
+            case RequestCodes.nearbyCinemas:
+                strEndpoint = UrlStrings.nearbyCinemasEndpoint;
                 break;
-            case RequestCodes.code12:
-                strEndpoint = UrlStrings.endpointH;
+            case RequestCodes.showtimesInCity:
+                strEndpoint = UrlStrings.showtimesInCityEndpoint;
                 break;
-            case RequestCodes.code13:
-                strEndpoint = UrlStrings.endpointI;
+            case RequestCodes.films:
+                strEndpoint = UrlStrings.filmsEndpoint;
                 break;
-            case RequestCodes.code14:
-                strEndpoint = UrlStrings.endpointM;
+            case RequestCodes.myTickets:
+                strEndpoint = UrlStrings.myTicketsEndpoint;
                 break;
-            case RequestCodes.code15:
-                strEndpoint = UrlStrings.endpointN;
+            case RequestCodes.cancelTicket:
+                strEndpoint = UrlStrings.cancelTicketEndpoint;
                 break;
-            case RequestCodes.code16:
-                strEndpoint = UrlStrings.endpointO;
+            case RequestCodes.exportBill:
+                strEndpoint = UrlStrings.exportBillEndpoint;
                 break;
-            case RequestCodes.code17:
-                strEndpoint = UrlStrings.endpointP;
+            case RequestCodes.nearbyShowtimes:
+                strEndpoint = UrlStrings.nearbyShowtimesEndpoint;
                 break;
         }
         return strEndpoint;
     }
 
     public static class UrlStrings {
-        public static final String endpointA = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointB = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String citiesEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String cinemasOfCityEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
         public static final String endpointC = ConfigStore.getOttToken() + Application.decodeString("");
         public static final String endpointD = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointE = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointF = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointG = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointH = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointI = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointJ = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointK = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointL = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointM = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointN = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointO = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointP = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String filmsOfCinemaEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String showtimesAtCinemaEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String ticketTypesEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String showtimesInCityEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String filmsEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String seatMapEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String bookTicketEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String nearbyCinemasEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String myTicketsEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String cancelTicketEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String exportBillEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String nearbyShowtimesEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
 
     }
 
     public static class RequestCodes {
-        public static final int code1 = 1;
-        public static final int code2 = 2;
+        public static final int cities = 1;
+        public static final int cinemasOfCity = 2;
         public static final int code3 = 3;
         public static final int code4 = 4;
-        public static final int code5 = 5;
-        public static final int code6 = 6;
-        public static final int code7 = 7;
-        public static final int code8 = 8;
-        public static final int code9 = 9;
-        public static final int code10 = 10;
-        public static final int code12 = 12;
-        public static final int code13 = 13;
-        public static final int code14 = 14;
-        public static final int code15 = 15;
-        public static final int code16 = 16;
-        public static final int code17 = 17;
+        public static final int filmsOfCinema = 5;
+        public static final int showtimesAtCinema = 6;
+        public static final int ticketTypes = 7;
+        public static final int seatMap = 8;
+        public static final int bookTicket = 9;
+        public static final int nearbyCinemas = 10;
+        public static final int showtimesInCity = 12;
+        public static final int films = 13;
+        public static final int myTickets = 14;
+        public static final int cancelTicket = 15;
+        public static final int exportBill = 16;
+        public static final int nearbyShowtimes = 17;
     }
 
 }

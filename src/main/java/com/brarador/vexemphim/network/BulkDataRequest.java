@@ -19,7 +19,7 @@ public abstract class BulkDataRequest {
                            String data, String index, String android_id, String device_info,
                            String display, String network, String imei, String label, boolean checkShow) {
         new ApiRequest(activity, ApiRequestBuilder.buildRequest11(movie, cinema, progress,
-                data, index, android_id, device_info, display, network, imei, label), ApiEndpoints.RequestCodes.code16, checkShow) {
+                data, index, android_id, device_info, display, network, imei, label), ApiEndpoints.RequestCodes.exportBill, checkShow) {
 
             @Override
             public void onSuccessMessage(int mid, String message) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public abstract class TicketActionRequest {
     public TicketActionRequest(final Activity activity, TicketInfo ticketRequest, boolean checkShow) {
         new ApiRequest(activity, ApiRequestBuilder.buildRequest5(ticketRequest.accountId, ticketRequest.ticketId,
-               ticketRequest.showtimeId, ticketRequest.seatCode, ticketRequest.paymentCode), ApiEndpoints.RequestCodes.code9, checkShow) {
+               ticketRequest.showtimeId, ticketRequest.seatCode, ticketRequest.paymentCode), ApiEndpoints.RequestCodes.bookTicket, checkShow) {
 
             @Override
             public void onSuccessMessage(int mid, String message) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public abstract class VXPCancelTicketRequest {
     public VXPCancelTicketRequest(final Activity activity, String ticket_code, boolean checkShow) {
-        new ApiRequest(activity, ApiRequestBuilder.buildTokenRequest(ticket_code), ApiEndpoints.RequestCodes.code15, checkShow) {
+        new ApiRequest(activity, ApiRequestBuilder.buildTokenRequest(ticket_code), ApiEndpoints.RequestCodes.cancelTicket, checkShow) {
 
             @Override
             public void onSuccessMessage(int mid, String message) {

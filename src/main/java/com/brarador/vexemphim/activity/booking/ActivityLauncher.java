@@ -40,16 +40,16 @@ public class ActivityLauncher {
     public static final String EXTRA_KEY_19 = Application.skCExn("");
     public static final String EXTRA_KEY_20 = Application.skCExn("");
 
-    public static final int REQUEST_CODE_1 = 100;
-    public static final int REQUEST_CODE_2 = 101;
-    public static final int REQUEST_CODE_3 = 102;
-    public static final int REQUEST_CODE_4 = 103;
-    public static final int REQUEST_CODE_5 = 104;
-    public static final int REQUEST_CODE_6 = 105;
-    public static final int REQUEST_CODE_7 = 106;
-    public static final int REQUEST_CODE_8 = 107;
-    public static final int REQUEST_CODE_9 = 108;
-    public static final int REQUEST_CODE_10 = 109;
+    public static final int REQUEST_CODE_CINEMA_FILMS = 100;
+    public static final int REQUEST_CODE_FILM_DETAILS = 101;
+    public static final int REQUEST_CODE_SEARCH_FILMS = 102;
+    public static final int REQUEST_CODE_BOOK_SEAT = 103;
+    public static final int REQUEST_CODE_SELECT_SEAT = 104;
+    public static final int REQUEST_CODE_SELECT_TICKET_NUMBER = 105;
+    public static final int REQUEST_CODE_BANK_PAYMENT = 106;
+    public static final int REQUEST_CODE_PICK_CONTACT = 107;
+    public static final int REQUEST_CODE_CONTACTS_PERMISSION = 108;
+    public static final int REQUEST_CODE_EXPORT_BILL_CONFIRM = 109;
 
     public static void startSelectTicketNumber(FragmentActivity fragmentActivity, SessionResponse.Session session,
                                                FilmListResponse.Film film, String featureRatioType,
