@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.brarador.vexemphim.base.BaseActivity;
 import com.brarador.vexemphim.data.TicketInfo;
 import com.brarador.vexemphim.data.showtime.ExportBillResponse;
-import com.brarador.vexemphim.network.BulkDataRequest;
+import com.brarador.vexemphim.network.VXPExportBillRequest;
 import com.brarador.vexemphim.network.TicketActionRequest;
 import com.brarador.vexemphim.network.VXPCancelTicketRequest;
 import com.google.gson.Gson;
@@ -83,7 +83,7 @@ public class CancelTicketTest {
     }
 
     @Test
-    public void seatHoldAndBulkDataFailuresReachTheCallersHooks() {
+    public void seatHoldAndExportBillFailuresReachTheCallersHooks() {
         TicketInfo ticket = new TicketInfo();
         ticket.ticketId = "T1";
         ticket.seatCode = "F5";
@@ -99,7 +99,7 @@ public class CancelTicketTest {
                 return true;
             }
         };
-        new BulkDataRequest(activity, "m", "c", "p", "d", "i", "a", "di", "dp", "n", "im", "l", false) {
+        new VXPExportBillRequest(activity, "m", "c", "p", "d", "i", "a", "di", "dp", "n", "im", "l", false) {
             @Override
             public void onSuccess(String message) {
                 hooks.add("success");
@@ -107,7 +107,7 @@ public class CancelTicketTest {
 
             @Override
             public boolean onError(int mid, String message) {
-                hooks.add("bulk " + mid + " " + message);
+                hooks.add("export bill " + mid + " " + message);
                 return true;
             }
         };
@@ -115,7 +115,7 @@ public class CancelTicketTest {
 
         assertEquals(2, hooks.size());
         assertTrue(hooks.contains("hold 9 " + errorText()));
-        assertTrue(hooks.contains("bulk 16 " + errorText()));
+        assertTrue(hooks.contains("export bill 16 " + errorText()));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -102,7 +102,7 @@ public class VXPExportBillConfirmActivity extends BaseActivity {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ApiRequest(ApiRequest.ApiError.HMAC256, VXPExportBillConfirmActivity.this, ApiRequestBuilder.buildRequest11(billInfo.phone,
+                new ApiRequest(ApiRequest.ApiError.HMAC256, VXPExportBillConfirmActivity.this, ApiRequestBuilder.buildExportBillRequest(billInfo.phone,
                         billInfo.paymentCode,
                         billInfo.compName,
                         billInfo.compTaxCode,

@@ -91,7 +91,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
             }
         };
 
-        new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildPaymentRequest(
+        new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildFilmsRequest(
                 "",
                 String.valueOf(1),
                 String.valueOf(5),
@@ -234,7 +234,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (Calendar.getInstance().getTimeInMillis() - Long.parseLong(lastSearchTime) >= 500) {
-                        new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildPaymentRequest(
+                        new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildFilmsRequest(
                                 keyword,
                                 String.valueOf(pageIndex),
                                 String.valueOf(pageSize),
@@ -350,7 +350,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                     }
                 }
             };
-            new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildPaymentRequest(
+            new ApiRequest(VXPSearchFilmsActivity.this, ApiRequestBuilder.buildFilmsRequest(
                     searchInput.getText().toString().trim(),
                     String.valueOf(pageIndex),
                     String.valueOf(pageSize),

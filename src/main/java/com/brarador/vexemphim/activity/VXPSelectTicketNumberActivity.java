@@ -52,7 +52,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
     private FilmListResponse.Film             film;
     private SessionResponse.Session           showtime;
     private TicketTypeResponse                ticketOrder;
-    private String                            sessionToken;
+    private String                            serviceCode;
     private String                            cinemaName;
     private String                            extraInfo;
 
@@ -71,7 +71,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
     private void readIntentExtras() {
         if (getIntent() != null) {
             if (getIntent().hasExtra(Application.skCExn(""))) {
-                sessionToken = getIntent().getStringExtra(Application.skCExn(""));
+                serviceCode = getIntent().getStringExtra(Application.skCExn(""));
             }
             showtime = GsonHelper.getJsonExtra(getIntent().getExtras(), Application.skCExn(""), SessionResponse.Session.class);
             film = GsonHelper.getJsonExtra(getIntent().getExtras(), Application.skCExn(""), FilmListResponse.Film.class);
@@ -144,8 +144,8 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
                 }
 
                 if (lstTicket.size() > 0) {
-                    new ApiRequest(VXPSelectTicketNumberActivity.this, ApiRequestBuilder.buildListRequest(ticketOrder.data.orderId,
-                            showtime.ssId, sessionToken, lstTicket), ApiEndpoints.RequestCodes.seatMap) {
+                    new ApiRequest(VXPSelectTicketNumberActivity.this, ApiRequestBuilder.buildSeatMapRequest(ticketOrder.data.orderId,
+                            showtime.ssId, serviceCode, lstTicket), ApiEndpoints.RequestCodes.seatMap) {
                         @Override
                         public void onSuccessMessage(int apiId, String orgJsonResult) {
                             SeatMapResponse seatMapJson = VXPSelectTicketNumberActivity.this.gson.fromJson(orgJsonResult, SeatMapResponse.class);

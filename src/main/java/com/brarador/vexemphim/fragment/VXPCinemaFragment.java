@@ -82,7 +82,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
             } else {
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
-                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest2(String.valueOf(latitude), String.valueOf(longitude)), ApiEndpoints.RequestCodes.nearbyCinemas) {
+                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildNearbyCinemasRequest(String.valueOf(latitude), String.valueOf(longitude)), ApiEndpoints.RequestCodes.nearbyCinemas) {
                     @Override
                     public void onSuccessMessage(int code, String message) {
                         if (getActivity() == null) return;
@@ -156,7 +156,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
     }
 
     private void fetchCinemas(String locationId) {
-        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildRequest(locationId), ApiEndpoints.RequestCodes.cinemasOfCity, true) {
+        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildCinemasOfCityRequest(locationId), ApiEndpoints.RequestCodes.cinemasOfCity, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
                 if (getActivity() == null) return;
@@ -194,7 +194,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
     }
 
     private void openCinemaFilms(final CinemaListResponse.CinemaGroup.Cinema cinema) {
-        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildTypedRequest(cinema.id), ApiEndpoints.RequestCodes.filmsOfCinema, true) {
+        new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildFilmsOfCinemaRequest(cinema.id), ApiEndpoints.RequestCodes.filmsOfCinema, true) {
             @Override
             public void onSuccessMessage(int code, String message) {
                 if (getActivity() == null) return;

@@ -258,7 +258,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         cinemaAddress = cinema.address;
         filmNameText.setText(film.getLocalizedName());
         cinemaNameText.setText(cinema.name);
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest4(film.filmId, cinema.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesAtCinema) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildShowtimesAtCinemaRequest(film.filmId, cinema.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesAtCinema) {
             @Override
             public void onSuccessMessage(int errorCode, String message) {
                 cinemaShowtimes = gson.fromJson(message, SessionResponse.class);
@@ -345,7 +345,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             }
         }
         BaseActivity.getCurrentScreen().startProgressDialog();
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildConfirmRequest(film.filmId, selectedCity.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesInCity, false) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildShowtimesInCityRequest(film.filmId, selectedCity.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesInCity, false) {
             @Override
             public void onSuccessMessage(int errorCode, String message) {
                 filmShowtimes = gson.fromJson(message, ShowtimeResponse.class);
@@ -651,7 +651,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
 
     public void openShowtimeDetail(final String ssId, final String serviceCode) {
         if (serviceCode.compareTo(Application.skCExn("")) == 0) {
-            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildListRequest(Application.skCExn(""), selectedShowtime.ssId, serviceCode, (ArrayList) null), ApiEndpoints.RequestCodes.seatMap) {
+            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildSeatMapRequest(Application.skCExn(""), selectedShowtime.ssId, serviceCode, null), ApiEndpoints.RequestCodes.seatMap) {
                 @Override
                 public void onSuccessMessage(int errorCode, String message) {
                     final SeatMapResponse seatMapResponse = gson.fromJson(message, SeatMapResponse.class);
@@ -660,7 +660,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             };
         }
         else {
-            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildSimpleRequest(ssId), ApiEndpoints.RequestCodes.ticketTypes) {
+            new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildTicketTypesRequest(ssId), ApiEndpoints.RequestCodes.ticketTypes) {
                 @Override
                 public void onSuccessMessage(int errorCode, String message) {
                     final TicketTypeResponse ticketTypeResponse = gson.fromJson(message, TicketTypeResponse.class);

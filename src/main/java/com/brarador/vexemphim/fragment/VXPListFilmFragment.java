@@ -111,7 +111,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
             loading = true;
             contentLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
-            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildPaymentRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
+            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildFilmsRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
                 @Override
                 public void onSuccessMessage(int code, String response) {
                     loading = false;
@@ -375,7 +375,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
         if (!reachedEnd && !loadingMore) {
             loadingMore = true;
             page++;
-            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildPaymentRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
+            new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildFilmsRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
                 @Override
                 public void onSuccessMessage(int code, String response) {
                     FilmListResponse moreFilm = VXPListFilmFragment.this.gson.fromJson(response, FilmListResponse.class);

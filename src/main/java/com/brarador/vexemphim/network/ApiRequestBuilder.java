@@ -90,10 +90,10 @@ public class ApiRequestBuilder {
         } catch (Exception e) { return null; }
     }
 
-    /** Builds a request with a single field plus auth fields. */
-    public static final JSONObject buildRequest(String value) {
+    /** Builds the request for the cinemas of a city: the city id plus auth fields. */
+    public static final JSONObject buildCinemasOfCityRequest(String cityId) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), value); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), cityId); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
     /** Builds a payload request with a single field plus auth fields. */
@@ -102,34 +102,34 @@ public class ApiRequestBuilder {
         try { req.put(Application.skCExn(""), value); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a request with a fixed type field and a value field plus auth fields. */
-    public static final JSONObject buildTypedRequest(String val) {
+    /** Builds the request for the films of a cinema: a fixed type field and the cinema id plus auth fields. */
+    public static final JSONObject buildFilmsOfCinemaRequest(String cinemaId) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), Application.skCExn("")); req.put(Application.skCExn(""), val); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), Application.skCExn("")); req.put(Application.skCExn(""), cinemaId); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a request with four fields plus auth fields. */
-    public static final JSONObject buildRequest4(String value1, String value2, String data, String phone) {
+    /** Builds the request for the showtimes of a film at a cinema between two dates, plus auth fields. */
+    public static final JSONObject buildShowtimesAtCinemaRequest(String filmId, String cinemaId, String fromDate, String toDate) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), value1); req.put(Application.skCExn(""), value2); req.put(Application.skCExn(""), data); req.put(Application.skCExn(""), phone); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), filmId); req.put(Application.skCExn(""), cinemaId); req.put(Application.skCExn(""), fromDate); req.put(Application.skCExn(""), toDate); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a request with a single field plus auth fields. */
-    public static final JSONObject buildSimpleRequest(String data) {
+    /** Builds the request for the ticket types of a showtime: the showtime id plus auth fields. */
+    public static final JSONObject buildTicketTypesRequest(String showtimeId) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), data); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), showtimeId); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a payment request with four fields plus auth fields. */
-    public static final JSONObject buildPaymentRequest(String orderInfo, String bankToken, String ott, String dt) {
+    /** Builds the request for one page of films matching a keyword, plus auth fields. */
+    public static final JSONObject buildFilmsRequest(String keyword, String pageIndex, String pageSize, String dt) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), orderInfo); req.put(Application.skCExn(""), bankToken); req.put(Application.skCExn(""), ott); req.put(Application.skCExn(""), dt); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), keyword); req.put(Application.skCExn(""), pageIndex); req.put(Application.skCExn(""), pageSize); req.put(Application.skCExn(""), dt); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a confirmation request with four fields plus auth fields. */
-    public static final JSONObject buildConfirmRequest(String partnerOrderId, String orderId, String orderCode, String phone) {
+    /** Builds the request for the showtimes of a film in a city between two dates, plus auth fields. */
+    public static final JSONObject buildShowtimesInCityRequest(String filmId, String cityId, String fromDate, String toDate) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), partnerOrderId); req.put(Application.skCExn(""), orderId); req.put(Application.skCExn(""), orderCode); req.put(Application.skCExn(""), phone); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), filmId); req.put(Application.skCExn(""), cityId); req.put(Application.skCExn(""), fromDate); req.put(Application.skCExn(""), toDate); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
     /** Builds a request with five fields plus auth fields. */
@@ -138,10 +138,10 @@ public class ApiRequestBuilder {
         try { req.put(Application.skCExn(""), value1); req.put(Application.skCExn(""), value2); req.put(Application.skCExn(""), value3); req.put(Application.skCExn(""), value4); req.put(Application.skCExn(""), value5); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a request with three fields and an optional ticket type list plus auth fields. */
-    public static final JSONObject buildListRequest(String data, String phone, String phone2, ArrayList<TicketTypeResponse.TicketType> ticketTypeResponse) {
+    /** Builds the request for the seat map of a showtime, with an optional ticket type list, plus auth fields. */
+    public static final JSONObject buildSeatMapRequest(String orderId, String showtimeId, String serviceCode, ArrayList<TicketTypeResponse.TicketType> ticketTypes) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), data); req.put(Application.skCExn(""), phone); req.put(Application.skCExn(""), phone2); if (ticketTypeResponse != null) req.put(Application.skCExn(""), new JSONArray(new Gson().toJson(ticketTypeResponse))); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), orderId); req.put(Application.skCExn(""), showtimeId); req.put(Application.skCExn(""), serviceCode); if (ticketTypes != null) req.put(Application.skCExn(""), new JSONArray(new Gson().toJson(ticketTypes))); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
     /** Builds a request with a string field, a seat list array and three more fields plus auth fields. */
@@ -150,10 +150,10 @@ public class ApiRequestBuilder {
         try { req.put(Application.skCExn(""), data); req.put(Application.skCExn(""), new JSONArray(new Gson().toJson(seatList))); req.put(Application.skCExn(""), membershipId); req.put(Application.skCExn(""), voucherCode); req.put(Application.skCExn(""), movieId); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a request with two fields plus auth fields. */
-    public static final JSONObject buildRequest2(String value1, String value2) {
+    /** Builds the request for the cinemas near a place: its latitude and longitude plus auth fields. */
+    public static final JSONObject buildNearbyCinemasRequest(String latitude, String longitude) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), value1); req.put(Application.skCExn(""), value2); addAuthFields(req); return req; } catch (Exception e) { return null; }
+        try { req.put(Application.skCExn(""), latitude); req.put(Application.skCExn(""), longitude); addAuthFields(req); return req; } catch (Exception e) { return null; }
     }
 
     /** Builds a base request containing only the common auth fields. */
@@ -162,15 +162,15 @@ public class ApiRequestBuilder {
         try { addAuthFields(req); return req; } catch (Exception e) { return null; }
     }
 
-    /** Builds a request containing a single token field plus auth fields. */
-    public static final JSONObject buildTokenRequest(String taskToken) {
+    /** Builds the request that cancels a ticket: the ticket code plus auth fields. */
+    public static final JSONObject buildCancelTicketRequest(String ticketCode) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), taskToken); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), ticketCode); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 
-    /** Builds a request with eleven fields plus auth fields. */
-    public static final JSONObject buildRequest11(String value1, String value2, String value3, String value4, String value5, String value6, String value7, String value8, String value9, String value10, String value11) {
+    /** Builds the request for a VAT bill: the customer's, company's and delivery fields plus auth fields. */
+    public static final JSONObject buildExportBillRequest(String phone, String paymentCode, String compName, String compTaxCode, String compAddress, String billMethod, String billAddress, String billPhone, String billReceiver, String billEmail, String serviceCode) {
         JSONObject req = new JSONObject();
-        try { req.put(Application.skCExn(""), value1); req.put(Application.skCExn(""), value2); req.put(Application.skCExn(""), value3); req.put(Application.skCExn(""), value4); req.put(Application.skCExn(""), value5); req.put(Application.skCExn(""), value6); req.put(Application.skCExn(""), value7); req.put(Application.skCExn(""), value8); req.put(Application.skCExn(""), value9); req.put(Application.skCExn(""), value10); req.put(Application.skCExn(""), value11); addAuthFields(req); return req; } catch(Exception e){ return null; }
+        try { req.put(Application.skCExn(""), phone); req.put(Application.skCExn(""), paymentCode); req.put(Application.skCExn(""), compName); req.put(Application.skCExn(""), compTaxCode); req.put(Application.skCExn(""), compAddress); req.put(Application.skCExn(""), billMethod); req.put(Application.skCExn(""), billAddress); req.put(Application.skCExn(""), billPhone); req.put(Application.skCExn(""), billReceiver); req.put(Application.skCExn(""), billEmail); req.put(Application.skCExn(""), serviceCode); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
 }

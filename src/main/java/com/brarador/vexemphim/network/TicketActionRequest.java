@@ -32,9 +32,9 @@ public abstract class TicketActionRequest {
             }
 
             @Override
-            public void onErrorMessage(int mid, String errorCode, String message) {
-                if (!TicketActionRequest.this.onErrorMessage(errorCode)) {
-                    DialogUtils.showMessage(activity, errorCode);
+            public void onErrorMessage(int mid, String message, String code) {
+                if (!TicketActionRequest.this.onErrorMessage(message)) {
+                    DialogUtils.showMessage(activity, message);
                 }
             }
 

@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class VXPCancelTicketRequest {
-    public VXPCancelTicketRequest(final Activity activity, String ticket_code, boolean checkShow) {
-        new ApiRequest(activity, ApiRequestBuilder.buildTokenRequest(ticket_code), ApiEndpoints.RequestCodes.cancelTicket, checkShow) {
+    public VXPCancelTicketRequest(final Activity activity, String ticketCode, boolean checkShow) {
+        new ApiRequest(activity, ApiRequestBuilder.buildCancelTicketRequest(ticketCode), ApiEndpoints.RequestCodes.cancelTicket, checkShow) {
 
             @Override
             public void onSuccessMessage(int mid, String message) {
@@ -38,9 +38,9 @@ public abstract class VXPCancelTicketRequest {
             }
 
             @Override
-            public void onErrorMessage(int mid, String errorCode, String message) {
-                if (!VXPCancelTicketRequest.this.onErrorMessage(errorCode)) {
-                    DialogUtils.showMessage(activity, errorCode);
+            public void onErrorMessage(int mid, String message, String code) {
+                if (!VXPCancelTicketRequest.this.onErrorMessage(message)) {
+                    DialogUtils.showMessage(activity, message);
                 }
             }
 

@@ -52,14 +52,14 @@ public class ActivityLauncher {
     public static final int REQUEST_CODE_EXPORT_BILL_CONFIRM = 109;
 
     public static void startSelectTicketNumber(FragmentActivity fragmentActivity, SessionResponse.Session session,
-                                               FilmListResponse.Film film, String featureRatioType,
-                                               String bonusGiftListInfo, String taxInfo, TicketTypeResponse ticketTypeResponse,  int requestCode) {
+                                               FilmListResponse.Film film, String cinemaName,
+                                               String cinemaAddress, String serviceCode, TicketTypeResponse ticketTypeResponse,  int requestCode) {
         Intent intent = new Intent(fragmentActivity, VXPSelectTicketNumberActivity.class);
         GsonHelper.putJsonExtra(Application.skCExn(""), session, intent);
         GsonHelper.putJsonExtra(Application.skCExn(""), film, intent);
-        intent.putExtra(Application.skCExn(""), featureRatioType);
-        intent.putExtra(Application.skCExn(""), bonusGiftListInfo);
-        intent.putExtra(Application.skCExn(""), taxInfo);
+        intent.putExtra(Application.skCExn(""), cinemaName);
+        intent.putExtra(Application.skCExn(""), cinemaAddress);
+        intent.putExtra(Application.skCExn(""), serviceCode);
         GsonHelper.putJsonExtra(Application.skCExn(""), ticketTypeResponse, intent);
         fragmentActivity.startActivityForResult(intent, requestCode);
     }
@@ -68,16 +68,16 @@ public class ActivityLauncher {
                                        FilmListResponse.Film film,
                                        SessionResponse.Session session,
                                        SeatMapResponse seatMapResponse,
-                                       String featureRatioType,
-                                       String bonusGiftListInfo,
+                                       String cinemaName,
+                                       String cinemaAddress,
                                        ArrayList<TicketTypeResponse.TicketType> listTicketTypeResponse,
                                        int requestCode) {
         Intent intent = new Intent(fragmentActivity, VXPSelectSeatActivity.class);
         GsonHelper.putJsonExtra(Application.skCExn(""), film, intent);
         GsonHelper.putJsonExtra(Application.skCExn(""), session, intent);
         GsonHelper.putJsonExtra(Application.skCExn(""), seatMapResponse, intent);
-        intent.putExtra(Application.skCExn(""), featureRatioType);
-        intent.putExtra(Application.skCExn(""), bonusGiftListInfo);
+        intent.putExtra(Application.skCExn(""), cinemaName);
+        intent.putExtra(Application.skCExn(""), cinemaAddress);
         if (listTicketTypeResponse != null) {
             GsonHelper.putJsonExtra(Application.skCExn(""), listTicketTypeResponse, intent);
         }

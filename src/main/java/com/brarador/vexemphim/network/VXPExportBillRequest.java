@@ -14,12 +14,12 @@ import com.brarador.vexemphim.data.showtime.BaseResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BulkDataRequest {
-    public BulkDataRequest(final Activity activity, String movie, String cinema, String progress,
-                           String data, String index, String android_id, String device_info,
-                           String display, String network, String imei, String label, boolean checkShow) {
-        new ApiRequest(activity, ApiRequestBuilder.buildRequest11(movie, cinema, progress,
-                data, index, android_id, device_info, display, network, imei, label), ApiEndpoints.RequestCodes.exportBill, checkShow) {
+public abstract class VXPExportBillRequest {
+    public VXPExportBillRequest(final Activity activity, String phone, String paymentCode, String compName,
+                           String compTaxCode, String compAddress, String billMethod, String billAddress,
+                           String billPhone, String billReceiver, String billEmail, String serviceCode, boolean checkShow) {
+        new ApiRequest(activity, ApiRequestBuilder.buildExportBillRequest(phone, paymentCode, compName,
+                compTaxCode, compAddress, billMethod, billAddress, billPhone, billReceiver, billEmail, serviceCode), ApiEndpoints.RequestCodes.exportBill, checkShow) {
 
             @Override
             public void onSuccessMessage(int mid, String message) {
@@ -35,15 +35,15 @@ public abstract class BulkDataRequest {
 
             @Override
             public void onError(int mid) {
-                if (!BulkDataRequest.this.onError(mid, getErrorMessage(activity, mid))) {
+                if (!VXPExportBillRequest.this.onError(mid, getErrorMessage(activity, mid))) {
                     DialogUtils.showMessage(activity, getErrorMessage(activity, mid));
                 }
             }
 
             @Override
-            public void onErrorMessage(int mid, String errorCode, String message) {
-                if (!BulkDataRequest.this.onErrorMessage(errorCode)) {
-                    DialogUtils.showMessage(activity, errorCode);
+            public void onErrorMessage(int mid, String message, String code) {
+                if (!VXPExportBillRequest.this.onErrorMessage(message)) {
+                    DialogUtils.showMessage(activity, message);
                 }
             }
 
