@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -76,7 +77,7 @@ public class VXPBookSeatActivity extends BaseActivity {
             setContentView(R.layout.vxp_activity_book_seat_template05);
 
         } else {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_book_seat);
         }
         if (loadBookingFromIntent()) {

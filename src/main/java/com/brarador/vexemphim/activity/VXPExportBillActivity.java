@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class VXPExportBillActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (VXPDefaultConfig.getConfig() == null) {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_export_bill);
         } else if (VXPDefaultConfig.getConfig().getTemplate()
                 .compareTo(VXPConstants.TEMPLATE.TEMPLATE05.getValue()) == 0) {
@@ -71,14 +72,14 @@ public class VXPExportBillActivity extends BaseActivity {
             setContentView(R.layout.vxp_activity_export_bill_template05);
         } else if (VXPDefaultConfig.getConfig().getTemplate()
                 .compareTo(VXPConstants.TEMPLATE.TEMPLATE06.getValue()) == 0) {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_export_bill_template06);
         } else if (VXPDefaultConfig.getConfig().getTemplate()
                 .compareTo(VXPConstants.TEMPLATE.TEMPLATE02.getValue()) == 0) {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_export_bill_template02);
         } else {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_export_bill);
         }
         if (VXPDefaultConfig.getConfig() == null) {

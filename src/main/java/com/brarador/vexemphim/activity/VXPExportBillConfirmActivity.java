@@ -1,5 +1,6 @@
 package com.brarador.vexemphim.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,13 +35,13 @@ public class VXPExportBillConfirmActivity extends BaseActivity {
             setFullScreen(getResources().getColor(R.color.vxp_black_transparent_8));
             setContentView(R.layout.vxp_activity_export_bill_confirm_template05);
         } else if (VXPDefaultConfig.getConfig().getTemplate().compareTo(VXPConstants.TEMPLATE.TEMPLATE06.getValue()) == 0) {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_export_bill_confirm_template06);
         } else if (VXPDefaultConfig.getConfig().getTemplate().compareTo(VXPConstants.TEMPLATE.TEMPLATE02.getValue()) == 0) {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_export_bill_confirm_template02);
         } else {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_export_bill_confirm);
         }
 

@@ -1,6 +1,7 @@
 package com.brarador.vexemphim.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +21,7 @@ import com.brarador.vexemphim.fragment.VXPFilmDetailsShowtimesFragment;
 
 public class VXPFilmDetailsActivity extends BaseActivity {
     private FilmListResponse.Film film;
-    private CinemaListResponse.CinemaGroup.Cinema cinemaKey;
+    private CinemaListResponse.CinemaGroup.Cinema cinema;
     private VXPConstants.SHOWTIME_TYPE showtimeType;
     private boolean openShowtimes;
 
@@ -48,7 +49,7 @@ public class VXPFilmDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreen(0);
+        setFullScreen(Color.TRANSPARENT);
         setContentView(R.layout.vxp_activity_film_details);
 
         readIntentExtras();
@@ -63,7 +64,7 @@ public class VXPFilmDetailsActivity extends BaseActivity {
             }
 
             if (getIntent().hasExtra(Application.skCExn(""))) {
-                cinemaKey = GsonHelper.getJsonExtra(getIntent().getExtras(), Application.skCExn(""), CinemaListResponse.CinemaGroup.Cinema.class);
+                cinema = GsonHelper.getJsonExtra(getIntent().getExtras(), Application.skCExn(""), CinemaListResponse.CinemaGroup.Cinema.class);
             }
 
             if (getIntent().hasExtra(Application.skCExn(""))) {
@@ -156,7 +157,7 @@ public class VXPFilmDetailsActivity extends BaseActivity {
 
         switch (showtimeType) {
             case BY_CINEMA:
-                showtimesFragment.loadCinemaShowtimes(film, cinemaKey);
+                showtimesFragment.loadCinemaShowtimes(film, cinema);
                 break;
             case BY_FILM:
                 showtimesFragment.loadFilmShowtimes(film);

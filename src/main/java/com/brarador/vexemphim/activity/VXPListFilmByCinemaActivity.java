@@ -1,6 +1,7 @@
 package com.brarador.vexemphim.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ import com.brarador.vexemphim.data.showtime.FilmListResponse;
 import java.util.ArrayList;
 
 public class VXPListFilmByCinemaActivity extends BaseActivity {
-    private CinemaListResponse.CinemaGroup.Cinema cinemaKey;
+    private CinemaListResponse.CinemaGroup.Cinema cinema;
     private ArrayList<FilmListResponse.Film> films;
 
     private TextView tvFilmPublicshed;
@@ -37,11 +38,11 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullScreen(0);
+        setFullScreen(Color.TRANSPARENT);
         setContentView(R.layout.vxp_activity_cinema_list_film);
 
         readExtras();
-        if (cinemaKey == null || films == null) {
+        if (cinema == null || films == null) {
             return;
         }
         setupViews();
@@ -54,7 +55,7 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
                     getIntent().getExtras().containsKey(Application.skCExn("")) &&
                     getIntent().getExtras().containsKey(Application.skCExn(""))) {
 
-                cinemaKey = GsonHelper.getJsonExtra(getIntent().getExtras(),
+                cinema = GsonHelper.getJsonExtra(getIntent().getExtras(),
                         Application.skCExn(""), CinemaListResponse.CinemaGroup.Cinema.class);
 
                 films = GsonHelper.getJsonExtra(getIntent().getExtras(),
@@ -86,20 +87,20 @@ public class VXPListFilmByCinemaActivity extends BaseActivity {
             public void onItemClick(int position) {
                 ActivityLauncher.startFilmDetails(VXPListFilmByCinemaActivity.this,
                         (FilmListResponse.Film) filmAdapter.getItem(position),
-                        cinemaKey, VXPConstants.SHOWTIME_TYPE.BY_CINEMA, false,
+                        cinema, VXPConstants.SHOWTIME_TYPE.BY_CINEMA, false,
                         ActivityLauncher.REQUEST_CODE_FILM_DETAILS);
             }
 
             @Override
             public void onBookClick(FilmListResponse.Film film) {
                 ActivityLauncher.startFilmDetails(VXPListFilmByCinemaActivity.this,
-                        film, cinemaKey, VXPConstants.SHOWTIME_TYPE.BY_CINEMA, true,
+                        film, cinema, VXPConstants.SHOWTIME_TYPE.BY_CINEMA, true,
                         ActivityLauncher.REQUEST_CODE_FILM_DETAILS);
             }
         };
 
         CustomTextView textView = new CustomTextView(this);
-        textView.setText(cinemaKey.name);
+        textView.setText(cinema.name);
         int spacing = (int) getResources().getDimension(R.dimen._13sdp);
         textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);

@@ -1,6 +1,7 @@
 package com.brarador.vexemphim.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -32,7 +33,7 @@ public class VXPMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        setFullScreen(0);
+        setFullScreen(Color.TRANSPARENT);
         setContentView(R.layout.vxp_activity_main);
 
         tabs = new TextView[]{(TextView) findViewById(R.id.tvTabFilm), (TextView) findViewById(R.id.tvTabCinema), (TextView) findViewById(R.id.tvTabMyTicket)};
@@ -77,7 +78,7 @@ public class VXPMainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (fragments[currentTab] instanceof VXPMyTicketRootFragment && ((VXPMyTicketRootFragment) fragments[currentTab]).hasBackStack()) {
-            ((VXPMyTicketRootFragment) fragments[currentTab]).goBack2();
+            ((VXPMyTicketRootFragment) fragments[currentTab]).popOrGoBack();
         } else {
             super.onBackPressed();
         }

@@ -65,7 +65,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
     private void initViews() {
         initTitleBar();
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             findViewById(R.id.llStatusBar).setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     AndroidUtils.getStatusBarHeight(this)

@@ -3,6 +3,7 @@ package com.brarador.vexemphim.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -45,8 +46,8 @@ import org.json.JSONObject;
 
 public class VXPSelectSeatActivity extends BaseActivity {
 
-    private static final int FLAG_NONE = 0;
-    private static final int FLAG_SET = 1;
+    private static final int RULE_MIDDLE_SEAT_EMPTY = 0;
+    private static final int RULE_EDGE_SEAT_EMPTY = 1;
 
     private FilmListResponse.Film film;
     private SessionResponse.Session session;
@@ -87,7 +88,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setFullScreen(FLAG_NONE);
+        this.setFullScreen(Color.TRANSPARENT);
         setContentView(R.layout.vxp_activity_select_seat);
         readIntent();
         initViews();
@@ -230,16 +231,16 @@ public class VXPSelectSeatActivity extends BaseActivity {
     }
 
     public void updateTotals() {
-        int _count = 0;
-        BigDecimal _amount = new BigDecimal(Application.skCExn(""));
+        int seatCount = 0;
+        BigDecimal amount = new BigDecimal(Application.skCExn(""));
         if (hasTicketTypes) {
             for (TicketTypeResponse.TicketType type : ticketTypes) {
                 if (type.id.equals(Application.skCExn(""))) {
-                    _count += type.selectedQuantity * 2;
+                    seatCount += type.selectedQuantity * 2;
                 } else {
-                    _count += type.selectedQuantity;
+                    seatCount += type.selectedQuantity;
                 }
-                _amount = _amount.add(new BigDecimal(type.typePrice).multiply(new BigDecimal(type.selectedQuantity)));
+                amount = amount.add(new BigDecimal(type.typePrice).multiply(new BigDecimal(type.selectedQuantity)));
             }
         } else {
             totalAmount = new BigDecimal(Application.skCExn(""));
@@ -247,7 +248,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
             for (int i = 0; i < seatMap.data.seatRows.size(); i++) {
                 for (int j = 0; j < seatMap.data.seatRows.get(i).size(); j++) {
                     if (seatMap.data.seatRows.get(i).get(j).selected) {
-                        _count++;
+                        seatCount++;
                         boolean isCouple = false;
                         for (String coupleItem : coupleSeat) {
                             if (coupleItem.compareTo(seatMap.data.seatRows.get(i).get(j).name) == 0) {
@@ -258,14 +259,14 @@ public class VXPSelectSeatActivity extends BaseActivity {
                         if (!isCouple) {
                             coupleSeat.add(seatMap.data.seatRows.get(i).get(j).name);
                             totalAmount = totalAmount.add(new BigDecimal(seatMap.data.seatRows.get(i).get(j).price));
-                            _amount = totalAmount;
+                            amount = totalAmount;
                         }
                     }
                 }
             }
         }
-        seatCountText.setText(String.valueOf(_count) + Application.skCExn("") + getString(R.string.vxp_ghe).toLowerCase());
-        priceText.setText(String.valueOf(MoneyFormatter.formatMoney(_amount.toPlainString())));
+        seatCountText.setText(String.valueOf(seatCount) + Application.skCExn("") + getString(R.string.vxp_ghe).toLowerCase());
+        priceText.setText(String.valueOf(MoneyFormatter.formatMoney(amount.toPlainString())));
     }
 
     private void bindListeners() {
@@ -360,7 +361,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
 
             //Kiểm tra quy tắc bỏ trống ghế ngoài cùng
             if (coupleSeat.size() > 0 && (coupleSeat.get(0) - aisleLeft == 1 || aisleRight - coupleSeat.get(coupleSeat.size() - 1) == 1)) {
-                seatRule = FLAG_SET;
+                seatRule = RULE_EDGE_SEAT_EMPTY;
                 break;
             }
 
@@ -377,7 +378,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
                             }
                         }
                         if (count == 1) {
-                            seatRule = FLAG_NONE;
+                            seatRule = RULE_MIDDLE_SEAT_EMPTY;
                             break;
                         }
                         seat1 = seat;
@@ -394,11 +395,11 @@ public class VXPSelectSeatActivity extends BaseActivity {
 
         }
 
-        if (seatRule == FLAG_SET) {
+        if (seatRule == RULE_EDGE_SEAT_EMPTY) {
             showDialogNormal(getString(R.string.vxp_khong_duoc_bo_trong_ghe_ngoai_cung));
             return false;
         }
-        if (seatRule == FLAG_NONE) {
+        if (seatRule == RULE_MIDDLE_SEAT_EMPTY) {
             showDialogNormal(getString(R.string.vxp_quy_khach_khong_the_bo_trong_ve_o_giua));
             return false;
         }
@@ -414,12 +415,12 @@ public class VXPSelectSeatActivity extends BaseActivity {
             int flag = 0;
             for (int indexY = 0; indexY < seatMap.data.seatRows.get(indexX).size(); indexY++) {
                 final int finalY = indexY;
-                final SeatMapResponse.Seat _seat = seatMap.data.seatRows.get(indexX).get(indexY);
+                final SeatMapResponse.Seat seat = seatMap.data.seatRows.get(indexX).get(indexY);
                 final CustomTextView btRoomItem = new CustomTextView(this);
                 btRoomItem.setTag(String.valueOf(finalX) + String.valueOf(finalY));
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(seatSize, seatSize);
-                if (_seat.type.equals(Application.skCExn("")) || _seat.type.equals(Application.skCExn(""))) {
+                if (seat.type.equals(Application.skCExn("")) || seat.type.equals(Application.skCExn(""))) {
                     flag++;
                 }
                 if (flag == 0) {
@@ -433,16 +434,16 @@ public class VXPSelectSeatActivity extends BaseActivity {
                 btRoomItem.setTextColor(getResources().getColor(R.color.vxp_white));
                 btRoomItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, seatSize * 0.7f);
                 btRoomItem.setGravity(Gravity.CENTER);
-                applySeatStyle(btRoomItem, _seat);
+                applySeatStyle(btRoomItem, seat);
                 final int indexFlag = flag;
 
-                if (_seat.status.compareTo(Application.skCExn("")) == 0 &&
-                        (_seat.type.equals(Application.skCExn("")) ||
-                                _seat.type.equals(Application.skCExn("")) ||
-                                _seat.type.equals(Application.skCExn("")) ||
-                                _seat.type.equals(Application.skCExn("")) ||
-                                _seat.type.equals(Application.skCExn("")))) {
-                    if (_seat.selected) {
+                if (seat.status.compareTo(Application.skCExn("")) == 0 &&
+                        (seat.type.equals(Application.skCExn("")) ||
+                                seat.type.equals(Application.skCExn("")) ||
+                                seat.type.equals(Application.skCExn("")) ||
+                                seat.type.equals(Application.skCExn("")) ||
+                                seat.type.equals(Application.skCExn("")))) {
+                    if (seat.selected) {
                         btRoomItem.setSelected(true);
                     }
 
@@ -457,19 +458,19 @@ public class VXPSelectSeatActivity extends BaseActivity {
                                     }
                                 }
                                 btRoomItem.setSelected(!btRoomItem.isSelected());
-                                _seat.selected = btRoomItem.isSelected();
-                                TicketTypeResponse.TicketType _type = ticketTypeById.get(Integer.parseInt(_seat.ticketTypeId));
+                                seat.selected = btRoomItem.isSelected();
+                                TicketTypeResponse.TicketType ticketType = ticketTypeById.get(Integer.parseInt(seat.ticketTypeId));
                                 if (btRoomItem.isSelected()) {
-                                    if (_type.selectedQuantity == _type.quantity) {
+                                    if (ticketType.selectedQuantity == ticketType.quantity) {
                                         showDialogNormal(getString(R.string.vxp_ban_da_chon_het_so_luong_ve_cho_loai_ghe_nay));
-                                        _seat.selected = false;
+                                        seat.selected = false;
                                         btRoomItem.setSelected(false);
                                         return;
                                     }
-                                    selectedSeatMap.put(_seat.id, new SeatInfo(_seat.id, _seat.name));
-                                    selectedSeats.add(selectedSeatMap.get(_seat.id));
+                                    selectedSeatMap.put(seat.id, new SeatInfo(seat.id, seat.name));
+                                    selectedSeats.add(selectedSeatMap.get(seat.id));
                                     selectedCount++;
-                                    _type.selectedQuantity = _type.selectedQuantity + 1;
+                                    ticketType.selectedQuantity = ticketType.selectedQuantity + 1;
                                     btRoomItem.setBackgroundResource(R.drawable.vxp_bg_seat_selected);
                                     if (indexFlag == 1) {
                                         TextView l = (TextView) lnRoomLine.getChildAt(finalY + 1);
@@ -491,10 +492,10 @@ public class VXPSelectSeatActivity extends BaseActivity {
                                     }
                                 } else {
                                     selectedCount--;
-                                    _type.selectedQuantity = _type.selectedQuantity - 1;
-                                    selectedSeats.remove(selectedSeatMap.get(_seat.id));
-                                    selectedSeatMap.remove(_seat.id);
-                                    applySeatStyle(btRoomItem, _seat);
+                                    ticketType.selectedQuantity = ticketType.selectedQuantity - 1;
+                                    selectedSeats.remove(selectedSeatMap.get(seat.id));
+                                    selectedSeatMap.remove(seat.id);
+                                    applySeatStyle(btRoomItem, seat);
                                     if (indexFlag == 1) {
                                         TextView l = (TextView) lnRoomLine.getChildAt(finalY + 1);
                                         l.setSelected(false);
@@ -522,20 +523,20 @@ public class VXPSelectSeatActivity extends BaseActivity {
                                     }
                                 }
                                 btRoomItem.setSelected(!btRoomItem.isSelected());
-                                _seat.selected = btRoomItem.isSelected();
+                                seat.selected = btRoomItem.isSelected();
 
                                 if (btRoomItem.isSelected()) {
                                     if (indexFlag == 1 || indexFlag == 2) {
                                         if (selectedCount + 2 > 10) {
                                             showDialogNormal(getString(R.string.vxp_quy_khach_chi_co_the_chon_toi_da_10_ghe_1_lan));
-                                            _seat.selected = false;
+                                            seat.selected = false;
                                             btRoomItem.setSelected(false);
                                             return;
                                         }
                                     }
 
-                                    selectedSeatMap.put(_seat.id, new SeatInfo(_seat.id, _seat.name));
-                                    selectedSeats.add(selectedSeatMap.get(_seat.id));
+                                    selectedSeatMap.put(seat.id, new SeatInfo(seat.id, seat.name));
+                                    selectedSeats.add(selectedSeatMap.get(seat.id));
                                     selectedCount++;
                                     btRoomItem.setBackgroundResource(R.drawable.vxp_bg_seat_selected);
                                     if (indexFlag == 1) {
@@ -559,10 +560,10 @@ public class VXPSelectSeatActivity extends BaseActivity {
                                         selectedSeats.add(selectedSeatMap.get(seatMap.data.seatRows.get(finalX).get(finalY - 1).id));
                                     }
                                 } else {
-                                    selectedSeats.remove(selectedSeatMap.get(_seat.id));
-                                    selectedSeatMap.remove(_seat.id);
+                                    selectedSeats.remove(selectedSeatMap.get(seat.id));
+                                    selectedSeatMap.remove(seat.id);
                                     selectedCount--;
-                                    applySeatStyle(btRoomItem, _seat);
+                                    applySeatStyle(btRoomItem, seat);
                                     if (indexFlag == 1) {
                                         selectedCount--;
                                         TextView l = (TextView) lnRoomLine.getChildAt(finalY + 1);
@@ -597,8 +598,8 @@ public class VXPSelectSeatActivity extends BaseActivity {
         }
     }
 
-    private void applySeatStyle(TextView seat, SeatMapResponse.Seat _seat) {
-        String type = _seat.type;
+    private void applySeatStyle(TextView seatView, SeatMapResponse.Seat seat) {
+        String type = seat.type;
         // Map the seat type code to a style index
         int styleIndex = -1;
         switch (type.hashCode()) {
@@ -652,22 +653,22 @@ public class VXPSelectSeatActivity extends BaseActivity {
         }
         switch (styleIndex) {
             case 0:
-                seat.setBackgroundResource(isBooked(_seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_standand);
+                seatView.setBackgroundResource(isBooked(seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_standand);
                 break;
             case 1:
-                seat.setBackgroundResource(isBooked(_seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_vip);
+                seatView.setBackgroundResource(isBooked(seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_vip);
                 break;
             case 2:
-                seat.setBackgroundResource(isBooked(_seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_couple);
+                seatView.setBackgroundResource(isBooked(seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_couple);
                 break;
             case 3:
-                seat.setBackgroundResource(isBooked(_seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_couple);
+                seatView.setBackgroundResource(isBooked(seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_couple);
                 break;
             case 4:
-                seat.setBackgroundResource(isBooked(_seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_deluxe);
+                seatView.setBackgroundResource(isBooked(seat) ? R.drawable.vxp_bg_seat_booked : R.drawable.vxp_bg_seat_deluxe);
                 break;
             case 5:
-                seat.setText(_seat.name);
+                seatView.setText(seat.name);
                 break;
             default:
                 break;

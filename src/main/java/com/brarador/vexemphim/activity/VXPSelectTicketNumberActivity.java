@@ -1,6 +1,7 @@
 package com.brarador.vexemphim.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setFullScreen(0);
+        setFullScreen(Color.TRANSPARENT);
         setContentView(R.layout.vxp_activity_select_ticket_number);
         readIntentExtras();
         initViews();

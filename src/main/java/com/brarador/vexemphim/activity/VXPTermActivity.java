@@ -2,6 +2,7 @@ package com.brarador.vexemphim.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -36,7 +37,7 @@ public class VXPTermActivity extends BaseActivity {
             setContentView(R.layout.vxp_activity_term_template05);
         }
         else {
-            setFullScreen(0);
+            setFullScreen(Color.TRANSPARENT);
             setContentView(R.layout.vxp_activity_term);
         }
         readIntentExtras();

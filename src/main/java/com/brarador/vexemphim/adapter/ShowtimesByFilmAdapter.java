@@ -172,43 +172,43 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
                 //-- bind tag group --
 
                 //-- IMAX --
-                if (cinema.sessionsByVersionOne.size() == 0) {
+                if (cinema.imaxSessions.size() == 0) {
                     ((View) (cinemaViewHolder.imaxTags.getParent())).setVisibility(View.GONE);
                 } else {
                     ((View) (cinemaViewHolder.imaxTags.getParent())).setVisibility(View.VISIBLE);
-                    bindTags(cinema.sessionsByVersionOne, cinema, cinemaViewHolder.imaxTags);
+                    bindTags(cinema.imaxSessions, cinema, cinemaViewHolder.imaxTags);
                 }
 
                 //-- 2D --
-                if (cinema.sessionsByVersionTwo.size() == 0) {
+                if (cinema.sessions2D.size() == 0) {
                     ((View) (cinemaViewHolder.tags2D.getParent())).setVisibility(View.GONE);
                 } else {
                     ((View) (cinemaViewHolder.tags2D.getParent())).setVisibility(View.VISIBLE);
-                    bindTags(cinema.sessionsByVersionTwo, cinema, cinemaViewHolder.tags2D);
+                    bindTags(cinema.sessions2D, cinema, cinemaViewHolder.tags2D);
                 }
 
                 //-- 3D --
-                if (cinema.sessionsByVersionThree.size() == 0) {
+                if (cinema.sessions3D.size() == 0) {
                     ((View) (cinemaViewHolder.tags3D.getParent())).setVisibility(View.GONE);
                 } else {
                     ((View) (cinemaViewHolder.tags3D.getParent())).setVisibility(View.VISIBLE);
-                    bindTags(cinema.sessionsByVersionThree, cinema, cinemaViewHolder.tags3D);
+                    bindTags(cinema.sessions3D, cinema, cinemaViewHolder.tags3D);
                 }
 
                 //-- 4D --
-                if (cinema.sessionsByVersionFour.size() == 0) {
+                if (cinema.sessions4D.size() == 0) {
                     ((View) (cinemaViewHolder.tags4D.getParent())).setVisibility(View.GONE);
                 } else {
                     ((View) (cinemaViewHolder.tags4D.getParent())).setVisibility(View.VISIBLE);
-                    bindTags(cinema.sessionsByVersionFour, cinema, cinemaViewHolder.tags4D);
+                    bindTags(cinema.sessions4D, cinema, cinemaViewHolder.tags4D);
                 }
 
                 //-- 4DX --
-                if (cinema.sessionsByVersionFive.size() == 0) {
+                if (cinema.sessions4DX.size() == 0) {
                     ((View) (cinemaViewHolder.tags4DX.getParent())).setVisibility(View.GONE);
                 } else {
                     ((View) (cinemaViewHolder.tags4DX.getParent())).setVisibility(View.VISIBLE);
-                    bindTags(cinema.sessionsByVersionFive, cinema, cinemaViewHolder.tags4DX);
+                    bindTags(cinema.sessions4DX, cinema, cinemaViewHolder.tags4DX);
                 }
             }
         } else {

@@ -59,18 +59,18 @@ public class BaseActivity extends FragmentActivity {
 
     private static BaseActivity currentScreen;
 
-    public @ColorInt int getColorByTheme(int p_attr) {
+    public @ColorInt int getColorByTheme(int attr) {
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getTheme();
-        theme.resolveAttribute(p_attr, typedValue, true);
+        theme.resolveAttribute(attr, typedValue, true);
         return typedValue.data;
     }
 
-    public Drawable getDrawableByTheme(int p_attr) {
-        int[] textSizeAttr = new int[] {p_attr};
+    public Drawable getDrawableByTheme(int attr) {
+        int[] attrs = new int[] {attr};
         TypedArray a = getTheme().obtainStyledAttributes(
                 VXPDefaultConfig.getConfig().getTheme() > 0 ? VXPDefaultConfig.getConfig().getTheme() : R.style.VXPAppTheme,
-                textSizeAttr);
+                attrs);
         int resIconId = a.getResourceId(0, 0);
         return getResources().getDrawable(resIconId);
     }
@@ -89,9 +89,9 @@ public class BaseActivity extends FragmentActivity {
             Configuration conf = new Configuration();
 
             Locale locale = new Locale(lang);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(locale);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     LocaleList.setDefault(new LocaleList(locale));
                 }
             } else {
@@ -161,7 +161,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void setFullScreen(int statusColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -444,20 +444,20 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * @param l register
+     * @param listener register
      */
-    public static void registerListenerOnDispatchTouchEvent(TouchListener l) {
-        if (!arrListenerOnDispatchTouchEvent.contains(l)) {
-            arrListenerOnDispatchTouchEvent.add(l);
+    public static void registerListenerOnDispatchTouchEvent(TouchListener listener) {
+        if (!arrListenerOnDispatchTouchEvent.contains(listener)) {
+            arrListenerOnDispatchTouchEvent.add(listener);
         }
     }
 
     /**
-     * @param l un register
+     * @param listener un register
      */
-    public static void unRegisterListenerOnDispatchTouchEvent(TouchListener l) {
+    public static void unRegisterListenerOnDispatchTouchEvent(TouchListener listener) {
         if (arrListenerOnDispatchTouchEvent != null) {
-            arrListenerOnDispatchTouchEvent.remove(l);
+            arrListenerOnDispatchTouchEvent.remove(listener);
         }
     }
     // ARRAY LISTENER FOR CHECK TOUCH OUTSIDE EVENT -- END

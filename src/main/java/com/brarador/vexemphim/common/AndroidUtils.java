@@ -70,7 +70,7 @@ public class AndroidUtils {
      * Màn hình đang bật hay tắt
      * @return boolean
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Application.skCExn(""));
         return powerManager.isScreenOn();
     }

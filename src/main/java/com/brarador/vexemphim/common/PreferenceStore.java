@@ -17,7 +17,7 @@ public class PreferenceStore {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         if (prefs != null) {
             prefs.edit().clear().commit();
         }

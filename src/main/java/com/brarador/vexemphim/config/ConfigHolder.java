@@ -20,9 +20,9 @@ public class ConfigHolder {
     private ConfigHolder() {
     }
 
-    public static void init( Context context1, PaymentHandler aHandler) {
-        context = context1;
-        handler = aHandler;
+    public static void init( Context context, PaymentHandler handler) {
+        ConfigHolder.context = context;
+        ConfigHolder.handler = handler;
     }
 
     public interface ConfirmCallback {
@@ -35,15 +35,15 @@ public class ConfigHolder {
     }
 
     public interface PaymentHandler {
-    boolean startPaymentWithCallback(String bankCode
-            , String cardId
-            , String oid
-            , String expiredBefore
+    boolean startPaymentWithCallback(String title
+            , String message
+            , String okText
+            , String cancelText
             , ResultCallback callback);
 
-        boolean startPayment(String bankCode
-                , String orderId
-                , String expiredBefore
+        boolean startPayment(String title
+                , String message
+                , String okText
                 , ConfirmCallback callback);
 
     }

@@ -1,8 +1,8 @@
 package com.brarador.vexemphim.config;
 
 public class ConfigStore {
-    private static String ottToken = "";
-    private static String bankSecret = "";
+    private static String baseUrl = "";
+    private static String apiHost = "";
     private static String clientSecret = "";
     private static String clientId = "";
     private static int timeoutSeconds = 60;
@@ -10,67 +10,67 @@ public class ConfigStore {
     private static String bankNumber = "";
     private static String partnerKey = "";
 
-    public static String getOttToken() {
-        return ottToken;
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
-    public static void setOttToken(String ottToken1) {
-        ottToken = ottToken1;
+    public static void setBaseUrl(String baseUrl) {
+        ConfigStore.baseUrl = baseUrl;
     }
 
-    public static String getBankSecret() {
-        return bankSecret;
+    public static String getApiHost() {
+        return apiHost;
     }
 
-    public static void setBankSecret(String bankSecret1) {
-        bankSecret = bankSecret1;
+    public static void setApiHost(String apiHost) {
+        ConfigStore.apiHost = apiHost;
     }
 
     public static String getClientSecret() {
         return clientSecret;
     }
 
-    public static void setClientSecret(String clientSecret1) {
-        clientSecret = clientSecret1;
+    public static void setClientSecret(String clientSecret) {
+        ConfigStore.clientSecret = clientSecret;
     }
 
     public static String getClientId() {
         return clientId;
     }
 
-    public static void setClientId(String clientId1) {
-        clientId = clientId1;
+    public static void setClientId(String clientId) {
+        ConfigStore.clientId = clientId;
     }
 
     public static int getTimeoutSeconds() {
         return timeoutSeconds;
     }
 
-    public static void setTimeoutSeconds(int timeoutSeconds1) {
-        timeoutSeconds = timeoutSeconds1;
+    public static void setTimeoutSeconds(int timeoutSeconds) {
+        ConfigStore.timeoutSeconds = timeoutSeconds;
     }
 
     public static String getApiToken() {
         return apiToken;
     }
 
-    public static void setApiToken(String apiToken1) {
-        apiToken = apiToken1;
+    public static void setApiToken(String apiToken) {
+        ConfigStore.apiToken = apiToken;
     }
 
     public static String getBankNumber() {
         return bankNumber;
     }
 
-    public static void setBankNumber(String bankNumber1) {
-        bankNumber = bankNumber1;
+    public static void setBankNumber(String bankNumber) {
+        ConfigStore.bankNumber = bankNumber;
     }
 
     public static String getPartnerKey() {
         return partnerKey;
     }
 
-    public static void setPartnerKey(String partnerKey1) {
-        partnerKey = partnerKey1;
+    public static void setPartnerKey(String partnerKey) {
+        ConfigStore.partnerKey = partnerKey;
     }
 }

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class VXPDefaultConfig {
     private static VXPConfigBuilder configBuilder = null;
 
-    public static void setConfig(VXPConfigBuilder config2) {
-        configBuilder = config2;
+    public static void setConfig(VXPConfigBuilder config) {
+        configBuilder = config;
     }
 
     public static VXPConfigBuilder getConfig() {
@@ -170,16 +170,12 @@ public class VXPDefaultConfig {
             String message = "";
             try {
                 // The decoded value holds a 16-byte IV followed by the ciphertext
-                byte[] cipher_iv_byte = Base64.decode(this.params.getEncryptedConfig(), 2);
-                byte[] iv_byte = new byte[16];
+                byte[] cipher_iv_byte = Base64.decode(this.params.getEncryptedConfig(), Base64.NO_WRAP);
+                byte[] iv_byte = new byte[SymmetricCipher.IV_SIZE];
                 System.arraycopy(cipher_iv_byte, 0, iv_byte, 0, iv_byte.length);
                 byte[] cipher_byte = new byte[(cipher_iv_byte.length - iv_byte.length)];
                 System.arraycopy(cipher_iv_byte, iv_byte.length, cipher_byte, 0, cipher_byte.length);
-                String rs = SymmetricCipher.decrypt(this.params.getDecryptKey(), cipher_byte, iv_byte);
-                cipher_iv_byte = null;
-                iv_byte = null;
-                cipher_byte = null;
-                message = rs;
+                message = SymmetricCipher.decrypt(this.params.getDecryptKey(), cipher_byte, iv_byte);
             } catch (Exception e) {
                 return new Error(new Exception(Application.decodeString("") + message));
             }
@@ -222,15 +218,15 @@ public class VXPDefaultConfig {
                 if (!object.has(Application.decodeString(""))) {
                     return new Error(new Exception(Application.decodeString("")));
                 }
-                ConfigStore.setOttToken(object.getString(Application.decodeString("")));
-                if (StringUtils.isNullOrEmpty(ConfigStore.getOttToken())) {
+                ConfigStore.setBaseUrl(object.getString(Application.decodeString("")));
+                if (StringUtils.isNullOrEmpty(ConfigStore.getBaseUrl())) {
                     return new Error(new Exception(Application.decodeString("")));
                 }
                 if (!object.has(Application.decodeString(""))) {
                     return new Error(new Exception(Application.decodeString("")));
                 }
-                ConfigStore.setBankSecret(object.getString(Application.decodeString("")));
-                if (StringUtils.isNullOrEmpty(ConfigStore.getBankSecret())) {
+                ConfigStore.setApiHost(object.getString(Application.decodeString("")));
+                if (StringUtils.isNullOrEmpty(ConfigStore.getApiHost())) {
                     return new Error(new Exception(Application.decodeString("")));
                 }
                 if (!object.has(Application.decodeString(""))) {
@@ -272,7 +268,7 @@ public class VXPDefaultConfig {
                     this.params.setExtraInfo(object.getString(Application.decodeString("")));
                 }
                 return null;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return new Error(new Exception(Application.decodeString("")));
             }
         }

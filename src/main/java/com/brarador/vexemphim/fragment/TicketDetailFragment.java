@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
  */
 public class TicketDetailFragment extends ToolbarFragment {
 
-    private View rootView2;
+    private View detailsView;
 
     private ImageView posterView;
     private TextView filmNameView;
@@ -42,11 +42,11 @@ public class TicketDetailFragment extends ToolbarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.vxp_activity_my_ticket_details, container, false);
+        detailsView = inflater.inflate(R.layout.vxp_activity_my_ticket_details, container, false);
         parseArguments();
         bindViews();
 
-        return rootView2;
+        return detailsView;
     }
 
     private void parseArguments() {
@@ -65,16 +65,16 @@ public class TicketDetailFragment extends ToolbarFragment {
     }
 
     private void bindViews() {
-        posterView = rootView2.findViewById(R.id.ivPoster);
+        posterView = detailsView.findViewById(R.id.ivPoster);
         posterView.setMinimumHeight((DeviceInfo.getScreenWidth(getActivity()) - (int) (getResources().getDimension(R.dimen._25sdp) * 2)) * 40 / 93);
-        filmNameView = rootView2.findViewById(R.id.tvFilmName);
-        cinemaNameView = rootView2.findViewById(R.id.tvCinemaName);
-        dateView = rootView2.findViewById(R.id.tvDate);
-        durationView = rootView2.findViewById(R.id.tvDuration);
-        seatsView = rootView2.findViewById(R.id.tvListSeat);
-        amountView = rootView2.findViewById(R.id.tvAmount);
-        roomNameView = rootView2.findViewById(R.id.tvRoomName);
-        ticketCodeView = rootView2.findViewById(R.id.tvTicketCode);
+        filmNameView = detailsView.findViewById(R.id.tvFilmName);
+        cinemaNameView = detailsView.findViewById(R.id.tvCinemaName);
+        dateView = detailsView.findViewById(R.id.tvDate);
+        durationView = detailsView.findViewById(R.id.tvDuration);
+        seatsView = detailsView.findViewById(R.id.tvListSeat);
+        amountView = detailsView.findViewById(R.id.tvAmount);
+        roomNameView = detailsView.findViewById(R.id.tvRoomName);
+        ticketCodeView = detailsView.findViewById(R.id.tvTicketCode);
 
         if (ticket == null)
             return;

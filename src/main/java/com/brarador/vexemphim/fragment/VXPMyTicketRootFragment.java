@@ -58,7 +58,7 @@ public class VXPMyTicketRootFragment extends ToolbarFragment {
 
     private void initViews() {
         setupBackButton();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams statusBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtils.getStatusBarHeight(getContext()));
             rootView.findViewById(R.id.llStatusBar).setLayoutParams(statusBarParams);
         }
@@ -175,7 +175,7 @@ public class VXPMyTicketRootFragment extends ToolbarFragment {
     /**
      * back về fragment trước nếu có, nếu không thì thoát màn hình
      */
-    public void goBack2() {
+    public void popOrGoBack() {
         try {
             if (hasBackStack()) {
                 getChildFragmentManager().popBackStack();

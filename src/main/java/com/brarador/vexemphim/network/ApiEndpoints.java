@@ -61,22 +61,22 @@ public class ApiEndpoints {
     }
 
     public static class UrlStrings {
-        public static final String citiesEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String cinemasOfCityEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointC = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String endpointD = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String filmsOfCinemaEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String showtimesAtCinemaEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String ticketTypesEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String showtimesInCityEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String filmsEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String seatMapEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String bookTicketEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String nearbyCinemasEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String myTicketsEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String cancelTicketEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String exportBillEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
-        public static final String nearbyShowtimesEndpoint = ConfigStore.getOttToken() + Application.decodeString("");
+        public static final String citiesEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String cinemasOfCityEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String endpointC = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String endpointD = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String filmsOfCinemaEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String showtimesAtCinemaEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String ticketTypesEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String showtimesInCityEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String filmsEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String seatMapEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String bookTicketEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String nearbyCinemasEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String myTicketsEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String cancelTicketEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String exportBillEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
+        public static final String nearbyShowtimesEndpoint = ConfigStore.getBaseUrl() + Application.decodeString("");
 
     }
 

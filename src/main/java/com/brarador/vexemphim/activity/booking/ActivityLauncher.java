@@ -70,7 +70,7 @@ public class ActivityLauncher {
                                        SeatMapResponse seatMapResponse,
                                        String cinemaName,
                                        String cinemaAddress,
-                                       ArrayList<TicketTypeResponse.TicketType> listTicketTypeResponse,
+                                       ArrayList<TicketTypeResponse.TicketType> ticketTypes,
                                        int requestCode) {
         Intent intent = new Intent(fragmentActivity, VXPSelectSeatActivity.class);
         GsonHelper.putJsonExtra(Application.skCExn(""), film, intent);
@@ -78,22 +78,22 @@ public class ActivityLauncher {
         GsonHelper.putJsonExtra(Application.skCExn(""), seatMapResponse, intent);
         intent.putExtra(Application.skCExn(""), cinemaName);
         intent.putExtra(Application.skCExn(""), cinemaAddress);
-        if (listTicketTypeResponse != null) {
-            GsonHelper.putJsonExtra(Application.skCExn(""), listTicketTypeResponse, intent);
+        if (ticketTypes != null) {
+            GsonHelper.putJsonExtra(Application.skCExn(""), ticketTypes, intent);
         }
         fragmentActivity.startActivityForResult(intent, requestCode);
     }
 
 
     public static void startFilmDetails(FragmentActivity fragmentActivity, FilmListResponse.Film film, CinemaListResponse.CinemaGroup.Cinema cinema,
-                                        VXPConstants.SHOWTIME_TYPE mShowtimeType, boolean isDateFilled, int requestCode) {
+                                        VXPConstants.SHOWTIME_TYPE showtimeType, boolean openShowtimes, int requestCode) {
         Intent intent = new Intent(fragmentActivity, VXPFilmDetailsActivity.class);
         GsonHelper.putJsonExtra(Application.skCExn(""), film, intent);
         if (cinema != null) {
             GsonHelper.putJsonExtra(Application.skCExn(""), cinema, intent);
         }
-        intent.putExtra(Application.skCExn(""), mShowtimeType);
-        intent.putExtra(Application.skCExn(""), isDateFilled);
+        intent.putExtra(Application.skCExn(""), showtimeType);
+        intent.putExtra(Application.skCExn(""), openShowtimes);
         fragmentActivity.startActivityForResult(intent, requestCode);
     }
 }

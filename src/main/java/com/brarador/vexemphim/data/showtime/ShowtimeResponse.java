@@ -39,15 +39,15 @@ public class ShowtimeResponse extends BaseResponse {
             @SerializedName("lstSession")
             public ArrayList<Showtime> sessions;
 
-            public ArrayList<Showtime> sessionsByVersionOne = new ArrayList<Showtime>();
+            public ArrayList<Showtime> imaxSessions = new ArrayList<Showtime>();
 
-            public ArrayList<Showtime> sessionsByVersionTwo = new ArrayList<Showtime>();
+            public ArrayList<Showtime> sessions2D = new ArrayList<Showtime>();
 
-            public ArrayList<Showtime> sessionsByVersionThree = new ArrayList<Showtime>();
+            public ArrayList<Showtime> sessions3D = new ArrayList<Showtime>();
 
-            public ArrayList<Showtime> sessionsByVersionFour = new ArrayList<Showtime>();
+            public ArrayList<Showtime> sessions4D = new ArrayList<Showtime>();
 
-            public ArrayList<Showtime> sessionsByVersionFive = new ArrayList<Showtime>();
+            public ArrayList<Showtime> sessions4DX = new ArrayList<Showtime>();
 
             private boolean grouped = false;
 
@@ -56,15 +56,15 @@ public class ShowtimeResponse extends BaseResponse {
                 if (!grouped) {
                     for (Showtime session : this.sessions) {
                         if (session.sessionVersionId.compareTo(Application.skCExn("")) == 0) {
-                            sessionsByVersionOne.add(session);
+                            imaxSessions.add(session);
                         } else if (session.sessionVersionId.compareTo(Application.skCExn("")) == 0) {
-                            sessionsByVersionTwo.add(session);
+                            sessions2D.add(session);
                         } else if (session.sessionVersionId.compareTo(Application.skCExn("")) == 0) {
-                            sessionsByVersionThree.add(session);
+                            sessions3D.add(session);
                         } else if (session.sessionVersionId.compareTo(Application.skCExn("")) == 0) {
-                            sessionsByVersionFour.add(session);
+                            sessions4D.add(session);
                         } else if (session.sessionVersionId.compareTo(Application.skCExn("")) == 0) {
-                            sessionsByVersionFive.add(session);
+                            sessions4DX.add(session);
                         }
                     }
                     grouped = true;

@@ -26,7 +26,7 @@ public class HttpClientProvider {
         // chỉ chấp nhận host đã cấu hình
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
           @Override public boolean verify(String hostname, SSLSession session) {
-            final String hostName = ConfigStore.getBankSecret();
+            final String hostName = ConfigStore.getApiHost();
             return hostname.equals(hostName)
                 && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
           }
