@@ -271,7 +271,7 @@ public class VXPBookSeatActivity extends BaseActivity {
                         }
 
                         @Override
-                        public boolean onError(int errorCode, String message) {
+                        public boolean onError(int mid, String message) {
                             return false;
                         }
 

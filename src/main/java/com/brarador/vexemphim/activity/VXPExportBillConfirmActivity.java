@@ -116,7 +116,7 @@ public class VXPExportBillConfirmActivity extends BaseActivity {
                         billInfo.serviceCode
                 ), ApiEndpoints.RequestCodes.exportBill) {
                     @Override
-                    public void onSuccessMessage(int actionCode, String message) {
+                    public void onSuccessMessage(int mid, String message) {
                         final BaseResponse baseResponse = VXPExportBillConfirmActivity.this.gson.fromJson(message, BaseResponse.class);
                         runOnUiThread(new TimerTask() {
                             @Override

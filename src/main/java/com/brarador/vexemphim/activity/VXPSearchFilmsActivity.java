@@ -98,7 +98,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                 Application.skCExn("")
         ), ApiEndpoints.RequestCodes.films, false) {
             @Override
-            public void onSuccessMessage(int requestCode, String message) {
+            public void onSuccessMessage(int mid, String message) {
                 featuredResult = gson.fromJson(message, FilmListResponse.class);
 
                 runOnUiThread(new Runnable() {
@@ -112,17 +112,17 @@ public class VXPSearchFilmsActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorMessage(int requestCode, String rspCode, String message) {
+            public void onErrorMessage(int mid, String message, String code) {
                 showEmptyResult();
             }
 
             @Override
-            public void onError(int responseCode) {
+            public void onError(int mid) {
                 showEmptyResult();
             }
 
             @Override
-            public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
+            public void goMenuNoNetwork(ApiRequest.ApiError error, JSONObject data, int mid, boolean showProgress) {
                 showEmptyResult();
             }
         };
@@ -241,7 +241,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                                 Application.skCExn("")
                         ), ApiEndpoints.RequestCodes.films, showProgress) {
                             @Override
-                            public void onSuccessMessage(int requestCode, String message) {
+                            public void onSuccessMessage(int mid, String message) {
                                 if (requestTime.compareTo(lastSearchTime) == 0) {
                                     searchResult = gson.fromJson(message, FilmListResponse.class);
 
@@ -272,10 +272,10 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onErrorMessage(int requestCode, String rspCode, String message) {
+                            public void onErrorMessage(int mid, String message, String code) {
                                 if (requestTime.compareTo(lastSearchTime) == 0) {
                                     if (showErrors)
-                                        super.onErrorMessage(requestCode, rspCode, message);
+                                        super.onErrorMessage(mid, message, code);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -302,19 +302,19 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(int responseCode) {
+                            public void onError(int mid) {
                                 if (requestTime.compareTo(lastSearchTime) == 0)
                                     loadingView.setVisibility(View.GONE);
                                 if (showErrors)
-                                    super.onError(responseCode);
+                                    super.onError(mid);
                             }
 
                             @Override
-                            public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
+                            public void goMenuNoNetwork(ApiRequest.ApiError error, JSONObject data, int mid, boolean showProgress) {
                                 if (requestTime.compareTo(lastSearchTime) == 0)
                                     loadingView.setVisibility(View.GONE);
                                 if (showErrors)
-                                    super.goMenuNoNetwork(apiError, object, callCode, isShowDialog);
+                                    super.goMenuNoNetwork(error, data, mid, showProgress);
                             }
                         };
                     }
@@ -357,7 +357,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                     Application.skCExn("")
             ), ApiEndpoints.RequestCodes.films, false) {
                 @Override
-                public void onSuccessMessage(int requestCode, String message) {
+                public void onSuccessMessage(int mid, String message) {
                     if (requestTime.compareTo(lastSearchTime) != 0)
                         return;
                     FilmListResponse temp = gson.fromJson(message, FilmListResponse.class);
@@ -376,21 +376,21 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onErrorMessage(int requestCode, String rspCode, String message) {
+                public void onErrorMessage(int mid, String message, String code) {
                     endReached = true;
                     pageIndex--;
                     adapter.hideLoadMore();
                 }
 
                 @Override
-                public void onError(int responseCode) {
-                    showDialogNormal(getErrorMessage(VXPSearchFilmsActivity.this, responseCode), pageFailed);
+                public void onError(int mid) {
+                    showDialogNormal(getErrorMessage(VXPSearchFilmsActivity.this, mid), pageFailed);
                     adapter.hideLoadMore();
                 }
 
                 @Override
-                public void goMenuNoNetwork(ApiRequest.ApiError apiError, JSONObject object, int callCode, boolean isShowDialog) {
-                    super.goMenuNoNetwork(apiError, object, callCode, isShowDialog);
+                public void goMenuNoNetwork(ApiRequest.ApiError error, JSONObject data, int mid, boolean showProgress) {
+                    super.goMenuNoNetwork(error, data, mid, showProgress);
                     adapter.hideLoadMore();
                 }
 

@@ -148,7 +148,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
                     new ApiRequest(VXPSelectTicketNumberActivity.this, ApiRequestBuilder.buildSeatMapRequest(ticketOrder.data.orderId,
                             showtime.ssId, serviceCode, lstTicket), ApiEndpoints.RequestCodes.seatMap) {
                         @Override
-                        public void onSuccessMessage(int apiId, String orgJsonResult) {
+                        public void onSuccessMessage(int mid, String orgJsonResult) {
                             SeatMapResponse seatMapJson = VXPSelectTicketNumberActivity.this.gson.fromJson(orgJsonResult, SeatMapResponse.class);
                             ActivityLauncher.startSelectSeat(VXPSelectTicketNumberActivity.this, film, showtime, seatMapJson, cinemaName, extraInfo, lstTicket, ActivityLauncher.REQUEST_CODE_SELECT_SEAT);
                         }

@@ -76,18 +76,18 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
 
-        int r_pos = viewPager.getCurrentItem();
+        int position = viewPager.getCurrentItem();
 
         if (getCount() > 0) {
-            if (r_pos >= getCount()) {
-                r_pos = getCount() - 1;
+            if (position >= getCount()) {
+                position = getCount() - 1;
             }
-            if (viewPager.getCurrentItem() == r_pos) {
-                onPageSelected(r_pos);
+            if (viewPager.getCurrentItem() == position) {
+                onPageSelected(position);
             } else {
-                if (r_pos == -1)
-                    r_pos = 0;
-                viewPager.setCurrentItem(r_pos, true);
+                if (position == -1)
+                    position = 0;
+                viewPager.setCurrentItem(position, true);
             }
 
             for (int i = 0; i < getCount(); i++) {
@@ -122,7 +122,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 
         }
 
-        return (FilmSlideFragment) FilmSlideFragment.newInstance(activity, position, currentScale, getItemAt(position));
+        return FilmSlideFragment.newInstance(activity, position, currentScale, getItemAt(position));
     }
 
     @Override
@@ -139,14 +139,14 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         try {
             if (positionOffset >= 0f && positionOffset <= 1f) {
-                CarouselLinearLayout cur = getCarouselLayout(position - 1);
-                CarouselLinearLayout next = getCarouselLayout(position);
-                CarouselLinearLayout next2 = getCarouselLayout(position + 1);
+                CarouselLinearLayout previous = getCarouselLayout(position - 1);
+                CarouselLinearLayout current = getCarouselLayout(position);
+                CarouselLinearLayout next = getCarouselLayout(position + 1);
 
-                if (cur != null)
-                    cur.setScaleBoth(SIDE_SCALE);
-                next.setScaleBoth(FOCUSED_SCALE - SCALE_DELTA * positionOffset);
-                next2.setScaleBoth(SIDE_SCALE + SCALE_DELTA * positionOffset);
+                if (previous != null)
+                    previous.setScaleBoth(SIDE_SCALE);
+                current.setScaleBoth(FOCUSED_SCALE - SCALE_DELTA * positionOffset);
+                next.setScaleBoth(SIDE_SCALE + SCALE_DELTA * positionOffset);
             }
         } catch (Exception e) {
 

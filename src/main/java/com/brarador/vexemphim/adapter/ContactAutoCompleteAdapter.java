@@ -76,8 +76,8 @@ public class ContactAutoCompleteAdapter extends ArrayAdapter<ContactItem> {
         }
 
         public String toText(Object resultValue) {
-            ContactItem itemPhoneItem = (ContactItem) resultValue;
-            return itemPhoneItem.getPhone();
+            ContactItem contact = (ContactItem) resultValue;
+            return contact.getPhone();
         }
 
         @Override
@@ -126,7 +126,7 @@ public class ContactAutoCompleteAdapter extends ArrayAdapter<ContactItem> {
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
 
             ArrayList<ContactItem> filterList = (ArrayList<ContactItem>) results.values;
             List<ContactItem> contactList = new ArrayList();

@@ -119,10 +119,10 @@ public abstract class FilmListAdapter extends BaseAdapter {
         viewHolder.imdbText.setText(film.imdbPoint);
 
         try {
-            SimpleDateFormat fmt1 = new SimpleDateFormat(Application.decodeString(""));
-            SimpleDateFormat fmt2 = new SimpleDateFormat(Application.decodeString(""));
-            Date d = fmt2.parse(film.publishDate);
-            viewHolder.releaseTimeText.setText(fmt1.format(d));
+            SimpleDateFormat displayFormat = new SimpleDateFormat(Application.decodeString(""));
+            SimpleDateFormat serverFormat = new SimpleDateFormat(Application.decodeString(""));
+            Date releaseDate = serverFormat.parse(film.publishDate);
+            viewHolder.releaseTimeText.setText(displayFormat.format(releaseDate));
         } catch (ParseException exc) {
             viewHolder.releaseTimeText.setText(film.publishDate);
         }
@@ -161,9 +161,9 @@ public abstract class FilmListAdapter extends BaseAdapter {
         String af = Application.decodeString("");
         int hour = duration / 60 + Integer.parseInt(af.substring(0, 1));
         int min = duration % 60 + Integer.parseInt(af.substring(3, 4));
-        String hourDes = hour <= 1 ? activity.getString(R.string.vxp_hour) : activity.getString(R.string.vxp_hours);
-        String minuteDes = min <= 1 ? activity.getString(R.string.vxp_minute) : activity.getString(R.string.vxp_minutes);
-        return hour + Application.decodeString("") + hourDes + Application.decodeString("") + min + Application.decodeString("") + minuteDes;
+        String hourUnit = hour <= 1 ? activity.getString(R.string.vxp_hour) : activity.getString(R.string.vxp_hours);
+        String minuteUnit = min <= 1 ? activity.getString(R.string.vxp_minute) : activity.getString(R.string.vxp_minutes);
+        return hour + Application.decodeString("") + hourUnit + Application.decodeString("") + min + Application.decodeString("") + minuteUnit;
     }
 
     public class FilmViewHolder {

@@ -66,7 +66,7 @@ public class ListDialogAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return filteredItems.size() != 0 ? filteredItems.size() : 0;
+        return filteredItems.size();
     }
 
     @Override

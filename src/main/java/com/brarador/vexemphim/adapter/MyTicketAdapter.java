@@ -65,11 +65,11 @@ public class MyTicketAdapter extends BaseAdapter {
         ticketViewHolder.cinemaNameText.setText(ticket.cinemaName);
 
         try {
-            SimpleDateFormat stringformat = new SimpleDateFormat(Application.decodeString(""));
-            SimpleDateFormat objformat = new SimpleDateFormat(Application.decodeString(""));
-            Date m = objformat.parse(ticket.sessionTime);
-            ticketViewHolder.timeText.setText(stringformat.format(m));
-        } catch (Exception f) {
+            SimpleDateFormat displayFormat = new SimpleDateFormat(Application.decodeString(""));
+            SimpleDateFormat serverFormat = new SimpleDateFormat(Application.decodeString(""));
+            Date sessionDate = serverFormat.parse(ticket.sessionTime);
+            ticketViewHolder.timeText.setText(displayFormat.format(sessionDate));
+        } catch (Exception e) {
 
         }
         ticketViewHolder.amountText.setText(MoneyFormatter.formatMoneyWithSuffix(ticket.amount, false));

@@ -85,11 +85,11 @@ public class TicketListFragment extends ToolbarFragment {
     private void setupItemClick() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     TicketDetailFragment ticketDetailFragment = new TicketDetailFragment();
                     Bundle b = new Bundle();
-                    b.putString(Application.decodeString(""), gson.toJson(adapter.getTicket(i - 1)));
+                    b.putString(Application.decodeString(""), gson.toJson(adapter.getTicket(position - 1)));
                     ticketDetailFragment.setArguments(b);
                     VXPMyTicketRootFragment.getInstance().showChildFragment(ticketDetailFragment);
                 } catch (Exception e) {

@@ -84,7 +84,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
                 double latitude = location.getLatitude();
                 new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildNearbyCinemasRequest(String.valueOf(latitude), String.valueOf(longitude)), ApiEndpoints.RequestCodes.nearbyCinemas) {
                     @Override
-                    public void onSuccessMessage(int code, String message) {
+                    public void onSuccessMessage(int mid, String message) {
                         if (getActivity() == null) return;
                         cinemaResponse = gson.fromJson(message, CinemaListResponse.class);
                         showCinemas(cinemaResponse);
@@ -142,7 +142,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
     private void fetchCityList() {
         new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildAuthRequest(), ApiEndpoints.RequestCodes.cities, true) {
             @Override
-            public void onSuccessMessage(int code, String message) {
+            public void onSuccessMessage(int mid, String message) {
                 if (getActivity() == null) return;
                 cinemaCityData = gson.fromJson(message, LocationResponse.class);
                 getActivity().runOnUiThread(new TimerTask() {
@@ -158,7 +158,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
     private void fetchCinemas(String locationId) {
         new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildCinemasOfCityRequest(locationId), ApiEndpoints.RequestCodes.cinemasOfCity, true) {
             @Override
-            public void onSuccessMessage(int code, String message) {
+            public void onSuccessMessage(int mid, String message) {
                 if (getActivity() == null) return;
                 cinemaResponse = gson.fromJson(message, CinemaListResponse.class);
                 showCinemas(cinemaResponse);
@@ -196,15 +196,15 @@ public class VXPCinemaFragment extends ToolbarFragment {
     private void openCinemaFilms(final CinemaListResponse.CinemaGroup.Cinema cinema) {
         new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildFilmsOfCinemaRequest(cinema.id), ApiEndpoints.RequestCodes.filmsOfCinema, true) {
             @Override
-            public void onSuccessMessage(int code, String message) {
+            public void onSuccessMessage(int mid, String message) {
                 if (getActivity() == null) return;
-                final FilmListResponse film = gson.fromJson(message, FilmListResponse.class);
+                final FilmListResponse films = gson.fromJson(message, FilmListResponse.class);
                 BaseActivity.getCurrentScreen().runOnUiThread(new TimerTask() {
                     @Override
                     public void run() {
                         final Intent intent = new Intent(getActivity(), VXPListFilmByCinemaActivity.class);
 
-                        GsonHelper.putJsonExtra(Application.skCExn(""), film == null || film.data == null ? null : film.data.films, intent);
+                        GsonHelper.putJsonExtra(Application.skCExn(""), films == null || films.data == null ? null : films.data.films, intent);
                         GsonHelper.putJsonExtra(Application.skCExn(""), cinema, intent);
                         getActivity().startActivityForResult(intent, ActivityLauncher.REQUEST_CODE_CINEMA_FILMS);
                     }
@@ -222,7 +222,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
 
         cityDialog = new OptionDialog(BaseActivity.getCurrentScreen()) {
             @Override
-            public void onOptionSelected(String label, String iconUrl, int position, Object objRef) {
+            public void onOptionSelected(String label, String content, int position, Object objRef) {
                 dismiss();
                 locationNameText.setText(label);
                 selectedCity = (LocationResponse.City) objRef;
@@ -247,15 +247,15 @@ public class VXPCinemaFragment extends ToolbarFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int countNeedPermission = 0;
+        int grantedCount = 0;
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].compareTo(Application.skCExn("")) == 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                countNeedPermission++;
+                grantedCount++;
             } else if (permissions[i].compareTo(Application.skCExn("")) == 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                countNeedPermission++;
+                grantedCount++;
             }
         }
-        if (countNeedPermission == 2) {
+        if (grantedCount == 2) {
             checkPermissionsAndLocate();
         } else {
             useDefaultLocation();

@@ -108,7 +108,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
                 if (cityResponse == null || cityResponse.data == null || cityResponse.data.locations == null) {
                     new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildAuthRequest(), ApiEndpoints.RequestCodes.cities) {
                         @Override
-                        public void onSuccessMessage(int errorCode, String message) {
+                        public void onSuccessMessage(int mid, String message) {
                             cityResponse = gson.fromJson(message, LocationResponse.class);
                             getActivity().runOnUiThread(new TimerTask() {
                                 @Override
@@ -260,7 +260,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         cinemaNameText.setText(cinema.name);
         new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildShowtimesAtCinemaRequest(film.filmId, cinema.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesAtCinema) {
             @Override
-            public void onSuccessMessage(int errorCode, String message) {
+            public void onSuccessMessage(int mid, String message) {
                 cinemaShowtimes = gson.fromJson(message, SessionResponse.class);
                 BaseActivity.getCurrentScreen().runOnUiThread(new TimerTask() {
                     @Override
@@ -271,19 +271,19 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             }
 
             @Override
-            public void onErrorMessage(int errorCode, String title, String message) {
+            public void onErrorMessage(int mid, String message, String code) {
                 updateCinemaList();
             }
 
             @Override
-            public void onError(int statusCode) {
-                super.onError(statusCode);
+            public void onError(int mid) {
+                super.onError(mid);
                 updateCinemaList();
             }
 
             @Override
-            public void goMenuNoNetwork(ApiError code, JSONObject messageObj, int type, boolean isBack) {
-                super.goMenuNoNetwork(code, messageObj, type, isBack);
+            public void goMenuNoNetwork(ApiError error, JSONObject data, int mid, boolean showProgress) {
+                super.goMenuNoNetwork(error, data, mid, showProgress);
                 updateCinemaList();
             }
         };
@@ -347,7 +347,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         BaseActivity.getCurrentScreen().startProgressDialog();
         new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildShowtimesInCityRequest(film.filmId, selectedCity.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesInCity, false) {
             @Override
-            public void onSuccessMessage(int errorCode, String message) {
+            public void onSuccessMessage(int mid, String message) {
                 filmShowtimes = gson.fromJson(message, ShowtimeResponse.class);
                 BaseActivity.getCurrentScreen().runOnUiThread(new Runnable() {
                     @Override
@@ -358,22 +358,22 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             }
 
             @Override
-            public void onErrorMessage(int errorCode, String title, String message) {
+            public void onErrorMessage(int mid, String message, String code) {
                 BaseActivity.getCurrentScreen().finishProgressDialog();
                 updateFilmList();
             }
 
             @Override
-            public void onError(int statusCode) {
+            public void onError(int mid) {
                 BaseActivity.getCurrentScreen().finishProgressDialog();
-                super.onError(statusCode);
+                super.onError(mid);
                 updateFilmList();
             }
 
             @Override
-            public void goMenuNoNetwork(ApiError code, JSONObject messageObj, int type, boolean isBack) {
+            public void goMenuNoNetwork(ApiError error, JSONObject data, int mid, boolean showProgress) {
                 BaseActivity.getCurrentScreen().finishProgressDialog();
-                super.goMenuNoNetwork(code, messageObj, type, isBack);
+                super.goMenuNoNetwork(error, data, mid, showProgress);
                 updateFilmList();
             }
         };
@@ -394,7 +394,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         BaseActivity.getCurrentScreen().startProgressDialog();
         new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildRequest5(film.filmId, String.valueOf(latitude), String.valueOf(longitude), fromDate, toDate), ApiEndpoints.RequestCodes.nearbyShowtimes, false) {
             @Override
-            public void onSuccessMessage(int errorCode, String message) {
+            public void onSuccessMessage(int mid, String message) {
                 filmShowtimes = gson.fromJson(message, ShowtimeResponse.class);
                 BaseActivity.getCurrentScreen().runOnUiThread(new Runnable() {
                     @Override
@@ -407,14 +407,14 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             }
 
             @Override
-            public void onErrorMessage(int errorCode, String title, String message) {
+            public void onErrorMessage(int mid, String message, String code) {
                 BaseActivity.getCurrentScreen().finishProgressDialog();
                 updateFilmList();
             }
 
             @Override
-            public void onErrorMessage(int errorCode, String title, String message, String messageData) {
-                ShowtimeResponse response = gson.fromJson(messageData, ShowtimeResponse.class);
+            public void onErrorMessage(int mid, String message, String code, String body) {
+                ShowtimeResponse response = gson.fromJson(body, ShowtimeResponse.class);
                 BaseActivity.getCurrentScreen().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -428,16 +428,16 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
             }
 
             @Override
-            public void onError(int statusCode) {
+            public void onError(int mid) {
                 BaseActivity.getCurrentScreen().finishProgressDialog();
-                super.onError(statusCode);
+                super.onError(mid);
                 updateFilmList();
             }
 
             @Override
-            public void goMenuNoNetwork(ApiError code, JSONObject messageObj, int type, boolean isBack) {
+            public void goMenuNoNetwork(ApiError error, JSONObject data, int mid, boolean showProgress) {
                 BaseActivity.getCurrentScreen().finishProgressDialog();
-                super.goMenuNoNetwork(code, messageObj, type, isBack);
+                super.goMenuNoNetwork(error, data, mid, showProgress);
                 updateFilmList();
             }
         };
@@ -653,7 +653,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         if (serviceCode.compareTo(Application.skCExn("")) == 0) {
             new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildSeatMapRequest(Application.skCExn(""), selectedShowtime.ssId, serviceCode, null), ApiEndpoints.RequestCodes.seatMap) {
                 @Override
-                public void onSuccessMessage(int errorCode, String message) {
+                public void onSuccessMessage(int mid, String message) {
                     final SeatMapResponse seatMapResponse = gson.fromJson(message, SeatMapResponse.class);
                     ActivityLauncher.startSelectSeat(BaseActivity.getCurrentScreen(), selectedFilm, selectedShowtime, seatMapResponse, cinemaName, cinemaAddress, null, ActivityLauncher.REQUEST_CODE_SELECT_SEAT);
                 }
@@ -662,7 +662,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         else {
             new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildTicketTypesRequest(ssId), ApiEndpoints.RequestCodes.ticketTypes) {
                 @Override
-                public void onSuccessMessage(int errorCode, String message) {
+                public void onSuccessMessage(int mid, String message) {
                     final TicketTypeResponse ticketTypeResponse = gson.fromJson(message, TicketTypeResponse.class);
 
                     BaseActivity.getCurrentScreen().runOnUiThread(new Runnable() {
@@ -720,16 +720,16 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int ok = 0;
+        int grantedCount = 0;
         for (int i = 0; i < permissions.length; i++) {
             if (permissions[i].compareTo(Application.skCExn("")) == 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                ok++;
+                grantedCount++;
             }
             else if (permissions[i].compareTo(Application.skCExn("")) == 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                ok++;
+                grantedCount++;
             }
         }
-        if (ok == 2) {
+        if (grantedCount == 2) {
             loadFilmShowtimes(selectedFilm);
         }
         else {

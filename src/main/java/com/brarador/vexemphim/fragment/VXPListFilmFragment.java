@@ -113,7 +113,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
             loadingLayout.setVisibility(View.VISIBLE);
             new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildFilmsRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
                 @Override
-                public void onSuccessMessage(int code, String response) {
+                public void onSuccessMessage(int mid, String response) {
                     loading = false;
                     loaded = true;
                     filmResponse = VXPListFilmFragment.this.gson.fromJson(response, FilmListResponse.class);
@@ -128,10 +128,10 @@ public class VXPListFilmFragment extends ToolbarFragment {
                 }
 
                 @Override
-                public void onErrorMessage(int code, String message, String detail) {
+                public void onErrorMessage(int mid, String message, String code) {
                     loading = false;
                     if (isShowDialog) {
-                        super.onErrorMessage(code, message, detail);
+                        super.onErrorMessage(mid, message, code);
                     }
                     VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                         @Override
@@ -142,10 +142,10 @@ public class VXPListFilmFragment extends ToolbarFragment {
                 }
 
                 @Override
-                public void onError(int code) {
+                public void onError(int mid) {
                     loading = false;
                     if (isShowDialog) {
-                        super.onError(code);
+                        super.onError(mid);
                     }
                     VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                         @Override
@@ -156,10 +156,10 @@ public class VXPListFilmFragment extends ToolbarFragment {
                 }
 
                 @Override
-                public void goMenuNoNetwork(ApiError apiError, JSONObject serverData, int tryType, boolean isExecInBackground) {
+                public void goMenuNoNetwork(ApiError error, JSONObject data, int mid, boolean showProgress) {
                     loading = false;
                     if (isShowDialog) {
-                        super.goMenuNoNetwork(apiError, serverData, tryType, isExecInBackground);
+                        super.goMenuNoNetwork(error, data, mid, showProgress);
                     }
                     VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                         @Override
@@ -205,10 +205,10 @@ public class VXPListFilmFragment extends ToolbarFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 float alpha = 2 * (positionOffset < 0.5 ? 0.5f - positionOffset : positionOffset - 0.5f);
-                AlphaAnimation animation1 = new AlphaAnimation(alpha, alpha);
-                animation1.setDuration(0);
-                animation1.setFillAfter(true);
-                bookingButton.startAnimation(animation1);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
+                alphaAnimation.setDuration(0);
+                alphaAnimation.setFillAfter(true);
+                bookingButton.startAnimation(alphaAnimation);
             }
 
             @Override
@@ -240,20 +240,20 @@ public class VXPListFilmFragment extends ToolbarFragment {
             }
         };
         LinearLayout header = new LinearLayout(VXPMainActivity.getInstance());
-        AbsListView.LayoutParams lp1 = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) getResources().getDimension(R.dimen._35sdp)
         );
-        header.setLayoutParams(lp1);
+        header.setLayoutParams(headerParams);
         header.setBackgroundResource(R.drawable.vxp_bg_background_app);
         filmList.addHeaderView(header);
         filmList.setAdapter(listAdapter);
         footerLayout = new LinearLayout(VXPMainActivity.getInstance());
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) getResources().getDimension(R.dimen._35sdp)
         );
-        footerLayout.setLayoutParams(lp);
+        footerLayout.setLayoutParams(footerParams);
         LoadingIOSCustom loadingView = new LoadingIOSCustom(VXPMainActivity.getInstance());
         loadingView.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen._20sdp), (int) getResources().getDimension(R.dimen._20sdp)));
         footerLayout.addView(loadingView);
@@ -377,9 +377,9 @@ public class VXPListFilmFragment extends ToolbarFragment {
             page++;
             new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildFilmsRequest("", String.valueOf(page), String.valueOf(pageSize), Application.skCExn("")), ApiEndpoints.RequestCodes.films, false) {
                 @Override
-                public void onSuccessMessage(int code, String response) {
-                    FilmListResponse moreFilm = VXPListFilmFragment.this.gson.fromJson(response, FilmListResponse.class);
-                    filmResponse.data.films.addAll(moreFilm.data.films);
+                public void onSuccessMessage(int mid, String response) {
+                    FilmListResponse nextPage = VXPListFilmFragment.this.gson.fromJson(response, FilmListResponse.class);
+                    filmResponse.data.films.addAll(nextPage.data.films);
                     loadingMore = false;
                     VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                         @Override
@@ -398,7 +398,7 @@ public class VXPListFilmFragment extends ToolbarFragment {
                 }
 
                 @Override
-                public void onErrorMessage(int code, String message, String detail) {
+                public void onErrorMessage(int mid, String message, String code) {
                     reachedEnd = true;
                     page--;
                     filmList.removeFooterView(footerLayout);
@@ -408,15 +408,15 @@ public class VXPListFilmFragment extends ToolbarFragment {
                 }
 
                 @Override
-                public void goMenuNoNetwork(ApiError apiError, JSONObject serverData, int tryType, boolean isExecInBackground) {
-                    super.goMenuNoNetwork(apiError, serverData, tryType, isExecInBackground);
+                public void goMenuNoNetwork(ApiError error, JSONObject data, int mid, boolean showProgress) {
+                    super.goMenuNoNetwork(error, data, mid, showProgress);
                     reachedEnd = true;
                     filmList.removeFooterView(footerLayout);
                 }
 
                 @Override
-                public void onError(int code) {
-                    super.onError(code);
+                public void onError(int mid) {
+                    super.onError(mid);
                     reachedEnd = true;
                     filmList.removeFooterView(footerLayout);
                 }

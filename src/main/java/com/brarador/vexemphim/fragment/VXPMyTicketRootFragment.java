@@ -89,7 +89,7 @@ public class VXPMyTicketRootFragment extends ToolbarFragment {
                 loading = true;
                 new ApiRequest(VXPMainActivity.getInstance(), ApiRequestBuilder.buildBaseRequest(), ApiEndpoints.RequestCodes.myTickets, false) {
                     @Override
-                    public void onSuccessMessage(int requestId, String messageBody) {
+                    public void onSuccessMessage(int mid, String messageBody) {
                         loading = false;
                         ticketsLoaded = true;
                         ticketResponse = gson.fromJson(messageBody, MyFilmResponse.class);
@@ -104,10 +104,10 @@ public class VXPMyTicketRootFragment extends ToolbarFragment {
                     }
 
                     @Override
-                    public void onError(int responseCode) {
+                    public void onError(int mid) {
                         loading = false;
                         if (showError)
-                            super.onError(responseCode);
+                            super.onError(mid);
                         VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -117,10 +117,10 @@ public class VXPMyTicketRootFragment extends ToolbarFragment {
                     }
 
                     @Override
-                    public void onErrorMessage(int responseCode, String messageCode, String messageBody) {
+                    public void onErrorMessage(int mid, String message, String code) {
                         loading = false;
                         if (showError)
-                            super.onErrorMessage(responseCode, messageCode, messageBody);
+                            super.onErrorMessage(mid, message, code);
                         VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -130,10 +130,10 @@ public class VXPMyTicketRootFragment extends ToolbarFragment {
                     }
 
                     @Override
-                    public void goMenuNoNetwork(ApiError error, JSONObject response, int requestId, boolean isRetry) {
+                    public void goMenuNoNetwork(ApiError error, JSONObject data, int mid, boolean showProgress) {
                         loading = false;
                         if (showError)
-                            super.goMenuNoNetwork(error, response, requestId, isRetry);
+                            super.goMenuNoNetwork(error, data, mid, showProgress);
                         VXPMainActivity.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
