@@ -233,7 +233,7 @@ public class VXPBookSeatActivity extends BaseActivity {
                     booking.customerName = customerNameInput.getText().toString();
                     booking.customerEmail = emailInput.getText().toString();
                     booking.customerPhone = phoneNumberInput.getText().toString();
-                    TicketActionRequest ticketActionRequest = new TicketActionRequest(VXPBookSeatActivity.this, booking, true) {
+                    new TicketActionRequest(VXPBookSeatActivity.this, booking, true) {
                         @Override
                         public void onSuccess(String body) {
                             try {
@@ -427,9 +427,7 @@ public class VXPBookSeatActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Cursor cursor = null;
-
-            cursor = VXPBookSeatActivity.this.getContentResolver()
+            Cursor cursor = VXPBookSeatActivity.this.getContentResolver()
                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACT_PROJECTION, null, null, null);
             if (cursor != null) {
                 try {

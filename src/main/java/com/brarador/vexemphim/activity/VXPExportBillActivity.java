@@ -50,8 +50,8 @@ public class VXPExportBillActivity extends BaseActivity {
     private LinearLayout pickPhoneLayout;
     private OptionDialog channelDialog;
     private String selectedChannel = null;
-    public String inputInfo = "";
-    public String extraInfo = "";
+    public String paymentCode = "";
+    public String serviceCode = "";
     private static final String[] contactProjection = new String[]{
             Application.skCExn(""),
             Application.skCExn(""),
@@ -101,7 +101,7 @@ public class VXPExportBillActivity extends BaseActivity {
         readIntentExtras();
         initViews();
         bindListeners();
-        if (StringUtils.isEmpty(this.inputInfo)) {
+        if (StringUtils.isEmpty(this.paymentCode)) {
             // thong tin dau vao khong dung
             showDialogNormal(getString(R.string.vxp_thong_tin_dau_vao_khong_hop_le),
                     new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class VXPExportBillActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent resultIntent = new Intent();
                             String resultString = "";
-                            if (StringUtils.isEmpty(inputInfo)) {
+                            if (StringUtils.isEmpty(paymentCode)) {
                                 resultString += Application.skCExn("");
                             }
                             resultIntent.putExtra(Application.skCExn(""),
@@ -131,7 +131,7 @@ public class VXPExportBillActivity extends BaseActivity {
     private void readIntentExtras() {
         if (getIntent().hasExtra(Application.skCExn(""))) {
             try {
-                this.inputInfo = getIntent()
+                this.paymentCode = getIntent()
                         .getStringExtra(Application.skCExn(""));
             } catch (Exception e) {
                 showDialogNormal(getString(R.string.vxp_thong_tin_dau_vao_khong_hop_le),
@@ -149,13 +149,13 @@ public class VXPExportBillActivity extends BaseActivity {
         }
         if (getIntent().hasExtra(Application.skCExn(""))) {
             try {
-                this.extraInfo = getIntent().getStringExtra(
+                this.serviceCode = getIntent().getStringExtra(
                         Application.skCExn(""));
             } catch (Exception e) {
-                this.extraInfo = Application.skCExn("");
+                this.serviceCode = Application.skCExn("");
             }
         } else {
-            this.extraInfo = Application.skCExn("");
+            this.serviceCode = Application.skCExn("");
         }
     }
 
@@ -183,11 +183,11 @@ public class VXPExportBillActivity extends BaseActivity {
         emailInput = (EditText) findViewById(R.id.etEmail);
         sendInfoView = (TextView) findViewById(R.id.tvSendInfo);
         pickPhoneLayout = (LinearLayout) findViewById(R.id.llPickPhoneNumber);
-        String regex = Application.skCExn("") +
+        String emailChars = Application.skCExn("") +
                 Application.skCExn("") +
                 Application.skCExn("") +
                 Application.skCExn("");
-        AndroidUtils.addInputFilter(emailInput, regex, true);
+        AndroidUtils.addInputFilter(emailInput, emailChars, true);
 
         billReceiverInput.setText(getString(R.string.vxp_chuyen_phat_nhanh));
         selectedChannel = VXPConstants.CHANEL_EXPORT_BILL.EMAIL.getValue();
@@ -218,7 +218,7 @@ public class VXPExportBillActivity extends BaseActivity {
                     exportBillRequest.chanelExportBill =
                             VXPExportBillActivity.this.selectedChannel;
                     exportBillRequest.phone = VXPDefaultConfig.getConfig().getPhone();
-                    exportBillRequest.paymentCode = inputInfo;
+                    exportBillRequest.paymentCode = paymentCode;
 
                     exportBillRequest.compName = companyNameInput.getText().toString();
                     exportBillRequest.compTaxCode = taxCodeInput.getText().toString();
@@ -229,7 +229,7 @@ public class VXPExportBillActivity extends BaseActivity {
                     exportBillRequest.billPhone = phoneInput.getText().toString();
                     exportBillRequest.billReceiver = receiverNameInput.getText().toString();
                     exportBillRequest.billEmail = emailInput.getText().toString();
-                    exportBillRequest.serviceCode = extraInfo;
+                    exportBillRequest.serviceCode = serviceCode;
 
                     Intent confirmExportBillIntent = new Intent(VXPExportBillActivity.this,
                             VXPExportBillConfirmActivity.class);
@@ -434,14 +434,7 @@ public class VXPExportBillActivity extends BaseActivity {
                                                 "");
                             }
                             phoneInput.setText(contactNumber);
-                            cursor = null;
-                            cr = null;
-                            contactId = null;
-                            hasNumber = null;
-                            contactNumber = null;
                         }
-                        cursor = null;
-                        result = null;
                     }
                 } catch (Exception ex) {
                     // Do nothing here

@@ -227,7 +227,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
         }
 
         if (keyword.trim().length() != 0) {
-            final String requestTime = String.valueOf(lastSearchTime);
+            final String requestTime = lastSearchTime;
 
             // Debounce: only send the request if no newer search started within 500 ms
             new Handler().postDelayed(new Runnable() {
@@ -264,7 +264,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                                             loadingView.setVisibility(View.GONE);
                                             adapter = createAdapter(VXPSearchFilmsActivity.this, searchResult.data.films, new ArrayList<FilmListResponse.Film>());
                                             listView.setAdapter(adapter);
-                                            if (searchResult.data.films.size() >= 10)
+                                            if (searchResult.data.films.size() >= pageSize)
                                                 listView.setOnScrollListener(scrollListener);
                                         }
                                     });
@@ -323,8 +323,8 @@ public class VXPSearchFilmsActivity extends BaseActivity {
         }
     }
 
-    public SearchFilmAdapter createAdapter(Activity activity, ArrayList<FilmListResponse.Film> items, ArrayList<FilmListResponse.Film> items1) {
-        return new SearchFilmAdapter(activity, items, items1) {
+    public SearchFilmAdapter createAdapter(Activity activity, ArrayList<FilmListResponse.Film> searchFilms, ArrayList<FilmListResponse.Film> featuredFilms) {
+        return new SearchFilmAdapter(activity, searchFilms, featuredFilms) {
             @Override
             public void onItemClick(FilmListResponse.Film film) {
                 openFilmDetail(film);
@@ -360,10 +360,9 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                 public void onSuccessMessage(int mid, String message) {
                     if (requestTime.compareTo(lastSearchTime) != 0)
                         return;
-                    FilmListResponse temp = gson.fromJson(message, FilmListResponse.class);
-                    ArrayList<FilmListResponse.Film> itemsO = temp.data.films;
+                    FilmListResponse nextPage = gson.fromJson(message, FilmListResponse.class);
 
-                    searchResult.data.films.addAll(itemsO);
+                    searchResult.data.films.addAll(nextPage.data.films);
 
                     runOnUiThread(new Runnable() {
                         @Override

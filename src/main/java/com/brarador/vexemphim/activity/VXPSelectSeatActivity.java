@@ -59,7 +59,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
     private int aisleLeftMargin = 0;
 
     private String title;
-    private String extraValue;
+    private String cinemaAddress;
     private int selectedCount = 0;
     private int bookedCount = 0;
     private BigDecimal totalAmount = new BigDecimal(Application.skCExn(""));
@@ -105,7 +105,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
             }
 
             if (getIntent().hasExtra(Application.skCExn(""))) {
-                extraValue = getIntent().getStringExtra(Application.skCExn(""));
+                cinemaAddress = getIntent().getStringExtra(Application.skCExn(""));
             }
 
             if (!getIntent().getExtras().containsKey(Application.skCExn(""))) {
@@ -266,7 +266,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
             }
         }
         seatCountText.setText(String.valueOf(seatCount) + Application.skCExn("") + getString(R.string.vxp_ghe).toLowerCase());
-        priceText.setText(String.valueOf(MoneyFormatter.formatMoney(amount.toPlainString())));
+        priceText.setText(MoneyFormatter.formatMoney(amount.toPlainString()));
     }
 
     private void bindListeners() {
@@ -296,7 +296,7 @@ public class VXPSelectSeatActivity extends BaseActivity {
                         bookInfo.put(Application.skCExn(""), new SimpleDateFormat(Application.skCExn(""))
                                 .format(new SimpleDateFormat(Application.skCExn("")).parse(session.sessionTime))); // Thời gian chiếu
                         bookInfo.put(Application.skCExn(""), title);
-                        bookInfo.put(Application.skCExn(""), extraValue);
+                        bookInfo.put(Application.skCExn(""), cinemaAddress);
                         bookInfo.put(Application.skCExn(""), totalAmount.toPlainString());
                         bookInfo.put(Application.skCExn(""), MoneyFormatter.formatMoney(totalAmount.toPlainString()));
                         bookInfo.put(Application.skCExn(""), new JSONArray(gson.toJson(selectedSeats)));

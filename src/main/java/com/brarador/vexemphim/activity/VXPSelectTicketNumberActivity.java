@@ -55,7 +55,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
     private TicketTypeResponse                ticketOrder;
     private String                            serviceCode;
     private String                            cinemaName;
-    private String                            extraInfo;
+    private String                            cinemaAddress;
 
 
     @Override
@@ -81,7 +81,7 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
                 cinemaName = getIntent().getStringExtra(Application.skCExn(""));
             }
             if (getIntent().hasExtra(Application.skCExn(""))) {
-                extraInfo = getIntent().getStringExtra(Application.skCExn(""));
+                cinemaAddress = getIntent().getStringExtra(Application.skCExn(""));
             }
         }
     }
@@ -149,8 +149,8 @@ public class VXPSelectTicketNumberActivity extends BaseActivity {
                             showtime.ssId, serviceCode, lstTicket), ApiEndpoints.RequestCodes.seatMap) {
                         @Override
                         public void onSuccessMessage(int mid, String orgJsonResult) {
-                            SeatMapResponse seatMapJson = VXPSelectTicketNumberActivity.this.gson.fromJson(orgJsonResult, SeatMapResponse.class);
-                            ActivityLauncher.startSelectSeat(VXPSelectTicketNumberActivity.this, film, showtime, seatMapJson, cinemaName, extraInfo, lstTicket, ActivityLauncher.REQUEST_CODE_SELECT_SEAT);
+                            SeatMapResponse seatMap = VXPSelectTicketNumberActivity.this.gson.fromJson(orgJsonResult, SeatMapResponse.class);
+                            ActivityLauncher.startSelectSeat(VXPSelectTicketNumberActivity.this, film, showtime, seatMap, cinemaName, cinemaAddress, lstTicket, ActivityLauncher.REQUEST_CODE_SELECT_SEAT);
                         }
                     };
                 }

@@ -28,33 +28,33 @@ import java.util.Map;
 public class ShowtimesByFilmAdapter extends BaseAdapter {
 
     private final BaseActivity activity;
-    private final ArrayList<ShowtimeGroup> films;
+    private final ArrayList<ShowtimeGroup> groups;
     private final ListView listView;
 
-    public ShowtimesByFilmAdapter(ListView listView, Activity activity, ArrayList<ShowtimeGroup> films) {
+    public ShowtimesByFilmAdapter(ListView listView, Activity activity, ArrayList<ShowtimeGroup> groups) {
         this.listView = listView;
         this.activity = (BaseActivity) activity;
-        this.films = films;
+        this.groups = groups;
 
-        if (films != null && films.size() > 0) {
-            for (int i = 0; i < films.size(); i++) {
-                films.get(i).selected = false;
+        if (groups != null && groups.size() > 0) {
+            for (int i = 0; i < groups.size(); i++) {
+                groups.get(i).selected = false;
             }
         }
     }
 
     @Override
     public int getCount() {
-        return films == null ? 0 : films.size();
+        return groups == null ? 0 : groups.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return getFilm(i);
+        return getGroup(i);
     }
 
-    public ShowtimeGroup getFilm(int position) {
-        return films.get(position);
+    public ShowtimeGroup getGroup(int position) {
+        return groups.get(position);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
-        FilmViewHolder holder = null;
+        GroupViewHolder holder = null;
 
         if (view == null) {
-            holder = new FilmViewHolder();
+            holder = new GroupViewHolder();
             view = activity.getLayoutInflater().inflate(R.layout.vxp_item_showtimes_by_film, parent, false);
             holder.nameView = (TextView) view.findViewById(R.id.tvNameGroup);
             holder.iconView = (ImageView) view.findViewById(R.id.ivIcon);
@@ -78,13 +78,13 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
             holder.arrowView = (ImageView) view.findViewById(R.id.ivArrow);
             view.setTag(holder);
         } else {
-            holder = (FilmViewHolder) view.getTag();
+            holder = (GroupViewHolder) view.getTag();
         }
 
         bindCinemas(holder, position);
 
-        holder.arrowView.setColorFilter(getFilm(position).selected ? activity.getColorByTheme(R.attr.vxp_color_default_app) : ContextCompat.getColor(activity, R.color.vxp_gray3));
-        if (getFilm(position).selected) {
+        holder.arrowView.setColorFilter(getGroup(position).selected ? activity.getColorByTheme(R.attr.vxp_color_default_app) : ContextCompat.getColor(activity, R.color.vxp_gray3));
+        if (getGroup(position).selected) {
             holder.arrowView.setImageResource(R.drawable.rap_show);
         } else {
             holder.arrowView.setImageResource(R.drawable.rap_thugon);
@@ -93,11 +93,11 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
         holder.cinemaGroupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for (int i = 0; i < films.size(); i++) {
+                for (int i = 0; i < groups.size(); i++) {
                     if (i == position) {
-                        getFilm(i).selected = !getFilm(i).selected;
+                        getGroup(i).selected = !getGroup(i).selected;
                     } else {
-                        getFilm(i).selected = false;
+                        getGroup(i).selected = false;
                     }
                 }
                 notifyDataSetChanged();
@@ -105,9 +105,9 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
             }
         });
 
-        holder.nameView.setText(getFilm(position).name);
-        if (!StringUtils.isEmpty(getFilm(position).logo)) {
-            Picasso.with(activity).load(getFilm(position).logo).into(holder.iconView);
+        holder.nameView.setText(getGroup(position).name);
+        if (!StringUtils.isEmpty(getGroup(position).logo)) {
+            Picasso.with(activity).load(getGroup(position).logo).into(holder.iconView);
         } else {
             Picasso.with(activity).cancelRequest(holder.iconView);
             holder.iconView.setImageDrawable(null);
@@ -115,12 +115,12 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
         return view;
     }
 
-    private void bindCinemas(FilmViewHolder holder, int position) {
-        if (getFilm(position).selected) {
+    private void bindCinemas(GroupViewHolder holder, int position) {
+        if (getGroup(position).selected) {
             holder.contentLayout.setVisibility(View.VISIBLE);
-            for (int i = 0; i < getFilm(position).cinemas.size(); i++) {
+            for (int i = 0; i < getGroup(position).cinemas.size(); i++) {
                 CinemaViewHolder cinemaViewHolder = null;
-                final ShowtimeCinema cinema = getFilm(position).cinemas.get(i);
+                final ShowtimeCinema cinema = getGroup(position).cinemas.get(i);
                 if (!holder.cinemaViews.containsKey(i)) {
                     View cinemaView = activity.getLayoutInflater().inflate(R.layout.vxp_item_showtimes_by_cinema, null);
                     holder.cinemaListLayout.addView(cinemaView);
@@ -139,13 +139,13 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
 
                     holder.cinemaViews.put(i, cinemaViewHolder);
                 } else {
-                    cinemaViewHolder = (CinemaViewHolder) holder.cinemaViews.get(i);
+                    cinemaViewHolder = holder.cinemaViews.get(i);
                 }
                 holder.cinemaListLayout.getChildAt(i).setVisibility(View.VISIBLE);
 
                 cinemaViewHolder.cinemaNameView.setText(cinema.name);
                 cinemaViewHolder.addressView.setText(cinema.address);
-                if (i < getFilm(position).cinemas.size() - 1) {
+                if (i < getGroup(position).cinemas.size() - 1) {
                     cinemaViewHolder.lineView.setVisibility(View.VISIBLE);
                 } else {
                     cinemaViewHolder.lineView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
 
                 bindCinemaGroup(cinemaViewHolder, cinema);
             }
-            for (int j = getFilm(position).cinemas.size(); j < holder.cinemaListLayout.getChildCount(); j++) {
+            for (int j = getGroup(position).cinemas.size(); j < holder.cinemaListLayout.getChildCount(); j++) {
                 holder.cinemaListLayout.getChildAt(j).setVisibility(View.GONE);
             }
         } else {
@@ -253,7 +253,7 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
         ImageView lineView;
     }
 
-    private class FilmViewHolder {
+    private class GroupViewHolder {
         TextView nameView;
         ImageView iconView;
         LinearLayout contentLayout;
@@ -261,6 +261,6 @@ public class ShowtimesByFilmAdapter extends BaseAdapter {
         LinearLayout cinemaGroupLayout;
         ImageView arrowView;
 
-        Map<Integer, Object> cinemaViews = new HashMap<>();
+        Map<Integer, CinemaViewHolder> cinemaViews = new HashMap<>();
     }
 }

@@ -99,12 +99,12 @@ public class AndroidUtils {
     /**
      * Kiểm tra network gồm WIFI 3G
      */
-    public static boolean isNetworkAvailable(Context c) {
+    public static boolean isNetworkAvailable(Context context) {
         boolean connectStatus = false;
         ConnectivityManager connectivityManager;
         NetworkInfo info;
-        if (c != null) {
-            connectivityManager = (ConnectivityManager) c.getSystemService(Application.skCExn(""));
+        if (context != null) {
+            connectivityManager = (ConnectivityManager) context.getSystemService(Application.skCExn(""));
             info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info != null && info.isConnected()) {
                 connectStatus = true;
@@ -220,15 +220,14 @@ public class AndroidUtils {
      * @return True: Nếu được cấp quyền
      */
     public static boolean hasPermission(Context context, String permissionName) {
-        final boolean hasPermission = PermissionChecker.checkSelfPermission(context,
+        return PermissionChecker.checkSelfPermission(context,
                 permissionName) == PackageManager.PERMISSION_GRANTED;
-        return hasPermission;
     }
 
     /**
      * Set TextFilter cho editText
      */
-    public static void addInputFilter(final EditText editText, final String filter, final boolean isPrimitive){
+    public static void addInputFilter(final EditText editText, final String filter, final boolean keepOnlyFilterChars){
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -238,24 +237,24 @@ public class AndroidUtils {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    char[] numberChars = (s + "").toCharArray();
-                    boolean filterd = false;
+                    char[] chars = (s + "").toCharArray();
+                    boolean changed = false;
                     String val = s + "";
-                    for (char c : numberChars) {
-                        if(isPrimitive){
+                    for (char c : chars) {
+                        if(keepOnlyFilterChars){
                             if(!filter.contains(c + "")){
                                 val = val.replace(c + "", "");
-                                filterd = true;
+                                changed = true;
                             }
                         }else {
                             if (filter.contains(c + "")) {
                                 val = val.replace(c + "", "");
-                                filterd = true;
+                                changed = true;
                             }
                         }
                     }
 
-                    if(filterd) {
+                    if(changed) {
                         editText.setText(val);
                         editText.setSelection(val.length());
                     }

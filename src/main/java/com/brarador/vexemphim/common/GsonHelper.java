@@ -20,8 +20,7 @@ public class GsonHelper {
     public static <T> T getJsonExtra(Bundle bundle, String key, Class<T> classOfT){
         String data = bundle.getString(key);
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        T result = gson.fromJson(data, classOfT);
-        return classOfT.cast(result);
+        return gson.fromJson(data, classOfT);
     }
 
     public static <T> T getJsonExtra(Bundle bundle, String key, Class<T> classOfT, Type typeOfT){

@@ -27,7 +27,7 @@ public class SymmetricCipher {
         return iv;
     }
 
-    public static byte[] encrypt(String passphrase, String plain, byte[] fixedIv) throws UnsupportedEncodingException,
+    public static byte[] encrypt(String passphrase, String plain, byte[] iv) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -35,11 +35,11 @@ public class SymmetricCipher {
         byte[] raw = passphrase.getBytes();
         final SecretKey skey = new SecretKeySpec(raw, 0, raw.length, Application.skCExn(""));
         Cipher cipher = Cipher.getInstance(Application.skCExn(""));
-        cipher.init(Cipher.ENCRYPT_MODE, skey, new IvParameterSpec(fixedIv));
+        cipher.init(Cipher.ENCRYPT_MODE, skey, new IvParameterSpec(iv));
         return cipher.doFinal(plain.getBytes(Application.skCExn("")));
     }
 
-    public static String decrypt(String passphrase, byte[] encrypted, byte[] fixedIv) throws UnsupportedEncodingException,
+    public static String decrypt(String passphrase, byte[] encrypted, byte[] iv) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -47,7 +47,7 @@ public class SymmetricCipher {
         byte[] raw = passphrase.getBytes();
         final SecretKey skey = new SecretKeySpec(raw, 0, raw.length, Application.skCExn(""));
         Cipher cipher = Cipher.getInstance(Application.skCExn(""));
-        cipher.init(Cipher.DECRYPT_MODE, skey, new IvParameterSpec(fixedIv));
+        cipher.init(Cipher.DECRYPT_MODE, skey, new IvParameterSpec(iv));
         byte[] plain = cipher.doFinal(encrypted);
         return new String(plain, Application.skCExn(""));
     }

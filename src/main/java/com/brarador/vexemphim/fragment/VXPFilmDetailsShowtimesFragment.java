@@ -74,7 +74,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout for this rootView
+        // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.vxp_fragment_films_showtimes, container, false);
 
         findViews();
