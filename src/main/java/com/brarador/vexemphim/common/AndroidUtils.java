@@ -24,7 +24,7 @@ import java.security.MessageDigest;
 import java.util.Locale;
 
 public class AndroidUtils {
-    public static final int CALL_STATE = TelephonyManager.CALL_STATE_IDLE;
+    public static final int CALL_STATE = 0;
     public static final int DATA_STATE = 1;
     public static final int DEVICE_ID = 2;
     public static final int NETWORK_COUNTRY_ISO = 5;

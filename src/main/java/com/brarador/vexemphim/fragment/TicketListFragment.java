@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.brarador.vexemphim.Application;
@@ -54,13 +52,6 @@ public class TicketListFragment extends ToolbarFragment {
         tv.setTextSize(0, getResources().getDimension(R.dimen.vxp_font_normal));
         tv.setBackgroundResource(R.color.vxp_color_background_app);
         tv.setPadding((int)getResources().getDimension(R.dimen._13sdp), (int)getResources().getDimension(R.dimen._20sdp), (int)getResources().getDimension(R.dimen._13sdp), (int)getResources().getDimension(R.dimen._5sdp));
-
-        LinearLayout lv = new LinearLayout(VXPMainActivity.getInstance());
-        lv.setLayoutParams(new AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                (int)getResources().getDimension(R.dimen._20sdp))
-        );
-        lv.setBackgroundResource(R.color.vxp_color_background_app);
 
         listView.addHeaderView(tv);
         if (VXPMyTicketRootFragment.getInstance().getTicketResponse() != null && VXPMyTicketRootFragment.getInstance().getTicketResponse().data != null && VXPMyTicketRootFragment.getInstance().getTicketResponse().data.tickets != null)

@@ -26,8 +26,8 @@ public class HttpClientProvider {
         // chỉ chấp nhận host đã cấu hình
         HostnameVerifier hostnameVerifier = new HostnameVerifier() {
           @Override public boolean verify(String hostname, SSLSession session) {
-            final String hostName = ConfigStore.getApiHost();
-            return hostname.equals(hostName)
+            final String apiHost = ConfigStore.getApiHost();
+            return hostname.equals(apiHost)
                 && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
           }
         };
