@@ -61,12 +61,12 @@ public class HostAppExample {
         // 3. the host may show the SDK's dialogs itself; this one lets the SDK show them
         ConfigHolder.init(RuntimeEnvironment.getApplication(), new ConfigHolder.PaymentHandler() {
             @Override
-            public boolean startPaymentWithCallback(String bankCode, String cardId, String oid, String expiredBefore, ConfigHolder.ResultCallback callback) {
+            public boolean startPaymentWithCallback(String title, String message, String okText, String cancelText, ConfigHolder.ResultCallback callback) {
                 return false;
             }
 
             @Override
-            public boolean startPayment(String title, String message, String button, ConfigHolder.ConfirmCallback callback) {
+            public boolean startPayment(String title, String message, String okText, ConfigHolder.ConfirmCallback callback) {
                 System.out.println("dialog offered to the host: " + message);
                 return false;
             }
