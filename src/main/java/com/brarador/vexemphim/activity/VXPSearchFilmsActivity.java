@@ -394,7 +394,7 @@ public class VXPSearchFilmsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRetryCancelled(int callCode) {
+                public void onRetryCancelled(int mid) {
                     pageFailed.onClick(null);
                 }
             };

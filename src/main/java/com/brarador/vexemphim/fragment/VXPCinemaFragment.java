@@ -82,7 +82,7 @@ public class VXPCinemaFragment extends ToolbarFragment {
             } else {
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
-                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildNearbyCinemasRequest(String.valueOf(latitude), String.valueOf(longitude)), ApiEndpoints.RequestCodes.nearbyCinemas) {
+                new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildLocationRequest(String.valueOf(latitude), String.valueOf(longitude)), ApiEndpoints.RequestCodes.nearbyCinemas) {
                     @Override
                     public void onSuccessMessage(int mid, String message) {
                         if (getActivity() == null) return;

@@ -258,7 +258,7 @@ public class VXPFilmDetailsShowtimesFragment extends ToolbarFragment {
         cinemaAddress = cinema.address;
         filmNameText.setText(film.getLocalizedName());
         cinemaNameText.setText(cinema.name);
-        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildShowtimesAtCinemaRequest(film.filmId, cinema.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesAtCinema) {
+        new ApiRequest(BaseActivity.getCurrentScreen(), ApiRequestBuilder.buildCinemaShowtimesRequest(film.filmId, cinema.id, fromDate, toDate), ApiEndpoints.RequestCodes.showtimesAtCinema) {
             @Override
             public void onSuccessMessage(int mid, String message) {
                 cinemaShowtimes = gson.fromJson(message, SessionResponse.class);

@@ -109,7 +109,7 @@ public class ApiRequestBuilder {
     }
 
     /** Builds the request for the showtimes of a film at a cinema between two dates, plus auth fields. */
-    public static final JSONObject buildShowtimesAtCinemaRequest(String filmId, String cinemaId, String fromDate, String toDate) {
+    public static final JSONObject buildCinemaShowtimesRequest(String filmId, String cinemaId, String fromDate, String toDate) {
         JSONObject req = new JSONObject();
         try { req.put(Application.skCExn(""), filmId); req.put(Application.skCExn(""), cinemaId); req.put(Application.skCExn(""), fromDate); req.put(Application.skCExn(""), toDate); addAuthFields(req); return req; } catch(Exception e){ return null; }
     }
@@ -151,7 +151,7 @@ public class ApiRequestBuilder {
     }
 
     /** Builds the request for the cinemas near a place: its latitude and longitude plus auth fields. */
-    public static final JSONObject buildNearbyCinemasRequest(String latitude, String longitude) {
+    public static final JSONObject buildLocationRequest(String latitude, String longitude) {
         JSONObject req = new JSONObject();
         try { req.put(Application.skCExn(""), latitude); req.put(Application.skCExn(""), longitude); addAuthFields(req); return req; } catch (Exception e) { return null; }
     }

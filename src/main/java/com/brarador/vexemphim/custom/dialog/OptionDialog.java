@@ -31,8 +31,7 @@ public class OptionDialog extends Dialog {
         optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // getItem() indexes the unfiltered list: take the row shown
-                ChannelItem item = listAdapter.getFilteredItems().get(position);
+                ChannelItem item = (ChannelItem) listAdapter.getItem(position);
                 onItemSelected(item.getTitle(), item.getContent(), item.getIndex(), item.getObject());
             }
         });
